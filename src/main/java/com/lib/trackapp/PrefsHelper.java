@@ -1,0 +1,79 @@
+package com.lib.trackapp;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Static wrappers over the default SharedPreferences file; every put writes through commit().
+ */
+public class PrefsHelper {
+
+  protected static void putLong(Context context, String key, long value) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putLong(key, value);
+    // commit() blocks the calling thread until the write is stored; its boolean result is not
+    // checked.
+    editor.commit();
+  }
+
+  /**
+   * Returns valueDefault when the key is absent.
+   */
+  protected static long getLong2(Context context, String key, long valueDefault) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    long value = prefs.getLong(key, valueDefault);
+    return value;
+  }
+
+  protected static void putInt(Context context, String key, int value) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putInt(key, value);
+    editor.commit();
+  }
+
+  protected static int getInt2(Context context, String key, int valueDefault) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    int value = prefs.getInt(key, valueDefault);
+    return value;
+  }
+
+  protected static void putString(Context context, String key, String value) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putString(key, value);
+    editor.commit();
+  }
+
+  /**
+   * A null valueDefault is returned as is when the key is missing.
+   */
+  protected static String getString2(Context context, String key, String valueDefault) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    String value = prefs.getString(key, valueDefault);
+    return value;
+  }
+
+  /**
+   * value must not be null, because it is unboxed for putBoolean.
+   */
+  protected static void putBoolean(Context context, String key, Boolean value) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putBoolean(key, value);
+    editor.commit();
+
+  }
+
+  /**
+   * Returns valueDefault when the key is absent.
+   */
+  protected static boolean getBoolean2(Context context, String key, boolean valueDefault) {
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    return prefs.getBoolean(key, valueDefault);
+
+
+  }
+}

@@ -1,0 +1,180 @@
+package com.zenroro.shayriapps.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
+import androidx.core.g.r;
+import androidx.f.a.c;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenroro.shayriapps.R;
+import com.zenroro.shayriapps.activity.ViewActivity;
+import com.zenroro.shayriapps.adapter.BitmapStringAdapter;
+import com.zenroro.shayriapps.ads.AdLauncher;
+import com.zenroro.shayriapps.listener.PositionClickListener;
+import com.zenroro.shayriapps.listener.ReloadListener;
+import com.zenroro.shayriapps.utils.AppUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+
+/**
+ * Grid of images saved under text_editor on external storage, registered with AppUtils as the
+ * reload listener.
+ */
+public class SavedImagesFragment extends c implements PositionClickListener, ReloadListener {
+    ArrayList<Object> bitmaps;
+    ArrayList<String> paths;
+    private Context context;
+    BitmapStringAdapter adapter;
+    RecyclerView recyclerView;
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View v = layoutInflater.inflate(R.layout.view_fragment_layout, viewGroup, false);
+        bitmaps = new ArrayList<>();
+        paths = new ArrayList<>();
+        recyclerView = v.findViewById(R.id.my_recycler_view);
+        AppUtils.setReloadListener(this);
+        refresh();
+        return v;
+    }
+
+    /**
+     * Clears both lists before rescanning so bitmaps and paths stay index-aligned. Each call
+     * replaces the layout manager and adapter.
+     */
+    public void refresh() {
+        bitmaps.clear();
+        paths.clear();
+        loadFromStorage();
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 2);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new BitmapStringAdapter(this.context, bitmaps, this);
+        recyclerView.setAdapter(adapter);
+        r.c(recyclerView, false);
+    }
+
+    @Override
+    public void u() {
+        super.u();
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        this.context = context;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+    }
+
+    /**
+     * Adds one thumbnail and its path per decodable file, in listFiles order. A null listing, such
+     * as a missing directory, leaves both lists empty.
+     */
+    private boolean loadFromStorage() {
+        String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory().toString();
+
+        String targetPath = ExternalStorageDirectoryPath + "/text_editor/";
+
+        File targetDirector = new File(targetPath);
+        File[] files = targetDirector.listFiles();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                File f = new File(targetPath + files[i].getName());
+                if (f.exists()) {
+                    Bitmap bitmap = decodeScaled(f, 200, 200);
+                    // A path is added only together with a bitmap, so adapter position i maps to
+                    // paths.get(i).
+                    if (bitmap != null) {
+                        bitmaps.add(bitmap);
+                        Uri photoUri = FileProvider.a(context, context.getPackageName() + ".provider", f);
+                        Uri imageUri = Uri.fromFile(f);
+                        paths.add(imageUri.getPath());
+                    }
+                }
+            }
+            if (bitmaps.size() < 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Two passes: bounds first, then a sampled decode. Example: a 1200x800 image against 200x200
+     * gives ratios 6 and 4, so sampleSize is 4.
+     */
+    private Bitmap decodeScaled(File f, int size1, int size2) {
+        Bitmap bitmap = null;
+        try {
+
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            // Bounds-only pass: no pixels are allocated, only outHeight and outWidth are filled.
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+
+            final int height = o.outHeight;
+            final int width = o.outWidth;
+            int sampleSize = 1;
+
+            // Images within 200x200 on both sides keep sampleSize 1.
+            if (height > size1 || width > size2) {
+                // Use the smaller of the rounded height and width ratios
+                final int heightRatio = Math.round((float) height / (float) size1);
+                final int widthRatio = Math.round((float) width / (float) size2);
+                if (heightRatio < widthRatio) {
+                    sampleSize = heightRatio;
+                } else {
+                    sampleSize = widthRatio;
+                }
+            }
+
+            // Fresh options so inJustDecodeBounds is off for the real decode.
+            o = new BitmapFactory.Options();
+            o.inSampleSize = sampleSize;
+            o.inScaled = true;
+
+            // Null if the file cannot be decoded; loadFromStorage then skips that file.
+            bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), o);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return bitmap;
+    }
+    @Override
+    public void onItemClick(String bgUrl, int position) {
+        // position indexes paths, which is aligned with the bitmaps shown; bgUrl is ignored.
+        String path = paths.get(position);
+        Intent intent = new Intent(context, ViewActivity.class);
+        intent.putExtra("UriImage", path);
+        // The cast throws unless the attached context is an androidx.appcompat.app.c.
+        AdLauncher.startActivityWithAd((androidx.appcompat.app.c) context, intent);
+    }
+
+    @Override
+    public void onCleared() {
+
+    }
+
+    @Override
+    public void onReload() {
+        refresh();
+    }
+}

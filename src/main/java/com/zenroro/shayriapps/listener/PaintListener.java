@@ -1,0 +1,18 @@
+package com.zenroro.shayriapps.listener;
+
+import android.graphics.Shader;
+
+/**
+ * Receives text paint changes, one setter each: size, color, shadow, shader and alpha.
+ */
+public interface PaintListener {
+    void setTextSize(float scalwP);
+
+    void setColor(int rgb);
+
+    void setShadow(int radius, int dx, int dy);
+
+    void setShader(Shader shader);
+
+    void setAlpha(int alpha);
+}

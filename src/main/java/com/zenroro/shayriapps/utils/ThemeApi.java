@@ -1,0 +1,271 @@
+package com.zenroro.shayriapps.utils;
+
+import android.content.Context;
+
+import com.b.a.a.g;
+import com.b.a.a.l;
+import com.b.a.a.m;
+import com.b.a.j;
+import com.b.a.k;
+import com.b.a.o;
+import com.b.a.p;
+import com.b.a.u;
+import com.zenroro.shayriapps.R;
+import com.zenroro.shayriapps.listener.DataCallback;
+import com.zenroro.shayriapps.model.ImageItem;
+import com.zenroro.shayriapps.model.ThemeData;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shared request helper. Call init before any request, since the queue, context and listener are
+ * only set there.
+ */
+public class ThemeApi {
+
+    private static ThemeApi instance;
+    private o requestQueue;
+    private DataCallback listener;
+    private Context context;
+
+    public static ThemeApi getInstance() {
+        if (instance == null) {
+            instance = new ThemeApi();
+        }
+        return instance;
+    }
+
+    public void init(Context context, DataCallback listener) {
+        this.context = context;
+        requestQueue = m.a(context);
+        this.listener = listener;
+    }
+
+    private ThemeApi() {
+
+    }
+
+    /**
+     * Calls onLoadStarted first. A reply then goes to parseResponse, and a failure goes to
+     * onError.
+     */
+    public void postRequest(String url, final Map<String, String> params, final boolean flag) {
+        listener.onLoadStarted();
+        l request = new l(1, url, new p.b<String>() {
+            @Override
+            public void a(String data) {
+                try {
+                    parseResponse(data, flag);
+                } catch (Exception ex) {
+                    listener.onError(ex.getMessage());
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                // Errors of type j get the connection message; every other failure gets the
+                // long-time message.
+                if (error instanceof j) {
+                    listener.onError(context.getString(R.string.connection_error));
+                } else {
+                    listener.onError(context.getString(R.string.long_time_error));
+                }
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                return params;
+            }
+
+            @Override
+            protected p<String> a(k response) {
+                return parseNetworkResponse(response);
+            }
+
+            @Override
+            protected void c(String response) {
+                super.c(response);
+            }
+
+            @Override
+            public void b(u volleyError) {
+                super.b(volleyError);
+            }
+
+            @Override
+            protected u a(u volleyError) {
+                return super.a(volleyError);
+            }
+        };
+        requestQueue.a(request);
+    }
+
+    /**
+     * An empty body gives no callback at all after onLoadStarted. Errors read strings from the
+     * context parameter, not the field.
+     */
+    public void fetchThemes(final Context context, String url) {
+        listener.onLoadStarted();
+        l request = new l(0, url, new p.b<String>() {
+            @Override
+            public void a(String data) {
+                if (data.length() > 0) {
+                    try {
+                        JSONObject object = new JSONObject(data);
+                        JSONArray array = object.getJSONArray("theme");
+                        parseThemes(array);
+                    } catch (JSONException ex) {
+                        listener.onError(ex.toString() + "hello");
+                    }
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                if (error instanceof j) {
+                    listener.onError(context.getString(R.string.connection_error));
+                } else {
+                    listener.onError(context.getString(R.string.long_time_error));
+                }
+            }
+        }) {
+
+            @Override
+            protected p<String> a(k response) {
+                return parseNetworkResponse(response);
+            }
+
+            @Override
+            protected void c(String response) {
+                super.c(response);
+            }
+
+            @Override
+            public void b(u volleyError) {
+                super.b(volleyError);
+            }
+
+            @Override
+            protected u a(u volleyError) {
+                return super.a(volleyError);
+            }
+        };
+        request.a(new com.b.a.e(10000, 1, 1.0f));//for 10 secs timeout
+        requestQueue.a(request);
+    }
+
+    /**
+     * Every response is cached for fixed times whatever the server headers say. 60*60*1000 =
+     * 3,600,000 ms and 48*60*60*1000 = 172,800,000 ms, which still fits in an int. Both are
+     * counted from the same now, so the shorter one always ends first.
+     */
+    private p<String> parseNetworkResponse(k response) {
+        try {
+            com.b.a.b.a_2 cacheEntry = g.a(response);
+            if (cacheEntry == null) {
+                cacheEntry = new com.b.a.b.a_2();
+            }
+            final long cacheHitButRefreshed = 60 * 60 * 1000; // in 1 hour cache will be hit, but also refreshed on background
+            final long cacheExpired = 48 * 60 * 60 * 1000; // in 48 hours this cache entry expires completely
+            final long now = System.currentTimeMillis();
+            cacheEntry.a = response.b;
+            cacheEntry.f = now + cacheHitButRefreshed;
+            cacheEntry.e = now + cacheExpired;
+            String headerValue;
+            // Date and Last-Modified are copied only when the server sends them.
+            headerValue = response.c.get("Date");
+            if (headerValue != null) {
+                cacheEntry.c = g.a(headerValue);
+            }
+            headerValue = response.c.get("Last-Modified");
+            if (headerValue != null) {
+                cacheEntry.d = g.a(headerValue);
+            }
+            cacheEntry.g = response.c;
+            final String responseString = new String(response.b,
+                    g.a(response.c));
+            return p.a(
+                    new String(responseString), cacheEntry);
+        } catch (UnsupportedEncodingException e) {
+            return p.a(new com.b.a.m(e));
+        }
+    }
+
+    /**
+     * A missing key in any theme aborts the whole list and reports onError. An empty array yields
+     * an empty list.
+     */
+    private void parseThemes(JSONArray array) {
+        try {
+            ArrayList<Object> themeArrayList = new ArrayList<>();
+            System.out.println("themedatalength"+array.length());
+            for (int i = 0; i < array.length(); i++) {
+                ThemeData themeData = new ThemeData();
+                JSONObject object = array.getJSONObject(i);
+                String themeName = object.getString("theme_name");
+                System.out.println("themedatalength name"+themeName);
+                themeData.setName(themeName);
+                themeData.setBannerUrl(object.getString("theme_banner_url"));
+                JSONObject contentObject = object.getJSONObject("content");
+                JSONArray textArray = contentObject.getJSONArray("texts");
+                JSONArray frameArray = contentObject.getJSONArray("frame");
+                ArrayList<String> texts = new ArrayList<>();
+                // Texts keep the server's order.
+                for(int j=0;j<textArray.length();j++){
+                    texts.add(textArray.getJSONObject(j).getString("text"));
+                }
+                ArrayList<String> frames = new ArrayList<>();
+                for(int k=0;k<frameArray.length();k++){
+                    String url = frameArray.getJSONObject(k).getString("imageurl");
+                    if(url.startsWith("http://")){
+                        frames.add(url);
+                    }
+                }
+                themeData.setFrames(frames);
+                themeData.setTexts(texts);
+                themeArrayList.add(themeData);
+            }
+            listener.onDataLoaded(themeArrayList);
+        } catch (JSONException e) {
+            listener.onError(e.getMessage());
+        }
+    }
+
+    /**
+     * Needs at least three entries in data, with frames read from index 2. Every exception is
+     * swallowed here, so bad data ends with no callback.
+     */
+    public void parseResponse(String data, boolean isImageLoader) {
+        try {
+            JSONObject object = new JSONObject((data));
+            // Any status other than ok reports the server error string.
+            if (object.get("datastatus").equals("ok")) {
+                JSONArray dataArray = object.getJSONArray("data");
+                JSONObject wallpaperObject = dataArray.getJSONObject(1);
+                JSONObject frameObject = dataArray.getJSONObject(2);
+                JSONArray wallpaperArray = wallpaperObject.getJSONArray("wallpaper");
+                JSONArray frameArray = frameObject.getJSONArray("frame");
+                ArrayList<String> imageArray = new ArrayList<>();
+                for (int i = 0; i < frameArray.length(); i++) {
+                    ImageItem imageItem = new ImageItem();
+                    if (i < frameArray.length()) {
+                        JSONObject obj = frameArray.getJSONObject(i);
+                        imageItem.setImageUrl(obj.getString("image"));
+                        imageArray.add(obj.getString("image"));
+                    }
+                }
+                listener.onListLoaded(imageArray);
+            } else {
+                listener.onError(context.getString(R.string.server_error));
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+}
