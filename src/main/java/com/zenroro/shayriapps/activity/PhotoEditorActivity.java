@@ -29,11 +29,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.base.activity.BaseActivity;
-import com.d.a.d.b.b_2;
-import com.d.a.g_2;
-import com.d.a.h.a.c;
-import com.d.a.h.b.g;
+import com.app.base.BaseActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zenroro.shayriapps.R;
 import com.zenroro.shayriapps.ads.AdLauncher;
@@ -234,7 +234,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
         BgListFragment listFragment = new BgListFragment();
         Bundle args = new Bundle();
         args.putStringArrayList("wallpaperlist", wallpaperItems);
-        listFragment.b(args);
+        listFragment.setArguments(args);
         AppUtils.replaceFragment(PhotoEditorActivity.this, listFragment, R.id.fragmentLayout);
     }
 
@@ -261,16 +261,16 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
 
 
     private void loadBackground(final String url) {
-        g<Bitmap> viewTarget = new g<Bitmap>() {
+        SimpleTarget<Bitmap> viewTarget = new SimpleTarget<Bitmap>() {
             @Override
-            public void a(final Bitmap bitmap, c cTransition) {
+            public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> cTransition) {
                 // backgroundBitmap is set only here, for the initial bgUrl; backgrounds chosen
                 // later go straight to canvasView.
                 backgroundBitmap = bitmap;
                 canvasView.setBackground(new BitmapDrawable(context.getResources(), bitmap));
             }
         };
-        g_2.c(context).a(url).h().a(b_2.ALL).a(viewTarget);
+        Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(viewTarget);
     }
 
     private void openTextEditor() {
@@ -342,9 +342,9 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
 
             }
         } else if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(imageIntent);
+            CropImage.ActivityResult result = CropImage.getActivityResult(imageIntent);
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.b();
+                Uri resultUri = result.getUri();
                 // imageUri is kept only when the pick began from the image_bg menu item.
                 // openTextEditor forwards it only while hasImageUri is true.
                 if (awaitingOverlayImage) {
@@ -353,7 +353,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
                 }
                 imageBitmap = imageHelper.loadScaledBitmap(resultUri.getPath(), this);
             } else if (resultCode == 204) {
-                result.c();
+                result.getError();
             }
         } else if (requestCode == 200) {
             // A pick from the image_object item clears fromGallery, so once cropping returns, the
@@ -411,8 +411,8 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
     }
 
     private void startCrop(Uri uri) {
-       CropImage.a(uri)
-                .a(this);
+       CropImage.activity(uri)
+                .start(this);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
         AlertDialog.Builder builder = new AlertDialog.Builder(PhotoEditorActivity.this);
 
         View v = getLayoutInflater().inflate(R.layout.save_dialog, null);
-        builder.b(v);
+        builder.setView(v);
         Button no = (Button) v.findViewById(R.id.no);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -477,7 +477,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
             }
         });
 
-        saveDialog = builder.b();
+        saveDialog = builder.create();
         saveDialog.show();
     }
     @Override
@@ -496,9 +496,9 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
         // when the load callback fires. Otherwise the selection becomes the background.
         if(stickerMode){
             final StickerView stickerView = new StickerView(context);
-            g<Bitmap> viewTarget = new g<Bitmap>() {
+            SimpleTarget<Bitmap> viewTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(final Bitmap bitmap, c cTransition) {
+                public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> cTransition) {
                     stickerView.setImageBitmap(bitmap);
                 }
             };
@@ -511,9 +511,9 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
             // A new background clears hasImageUri, so the text editor is no longer given the
             // earlier cropped image uri.
             hasImageUri = false;
-            g<Bitmap> viewTarget = new g<Bitmap>() {
+            SimpleTarget<Bitmap> viewTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(final Bitmap bitmap, c cTransition) {
+                public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> cTransition) {
                     canvasView.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                 }
             };
@@ -521,9 +521,9 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
         }
     }
 
-    private void loadBitmapInto(g<Bitmap> viewTarget, String imageUrl) {
+    private void loadBitmapInto(SimpleTarget<Bitmap> viewTarget, String imageUrl) {
 
-        g_2.c(context).a(imageUrl).h().a(b_2.ALL).a(viewTarget);
+        Glide.with(context).load(imageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(viewTarget);
     }
 
     /**

@@ -11,8 +11,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.g_2;
-import com.d.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenroro.shayriapps.R;
 import com.zenroro.shayriapps.listener.PositionClickListener;
 
@@ -71,7 +72,7 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
         if (holder == null) {
             return;
         }
-        int viewtype = holder.h();
+        int viewtype = holder.getItemViewType();
         if (viewtype == 1) {
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), (Bitmap) items.get(position));
             holder.imageView.setBackground(drawable);
@@ -96,9 +97,9 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
         } else if (viewtype == 2) {
             String imageUrl = (String) items.get(position);
 
-            g SimpleTarget = new g<Bitmap>() {
+            SimpleTarget SimpleTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.d.a.h.a.c transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     BitmapDrawable drawable = new BitmapDrawable(context.getResources(), resource);
                     // The image is set as the background, stretched to the view's bounds. Unlike
                     // the other adapters, this one has no progress bar.
@@ -106,11 +107,11 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
                 }
             };
 
-            g_2.c(context)
-                    .a(imageUrl)
-                    .h()
-                    .a(0.1f)
-                    .a(SimpleTarget);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .asBitmap()
+                    .thumbnail(0.1f)
+                    .into(SimpleTarget);
         }
     }
 

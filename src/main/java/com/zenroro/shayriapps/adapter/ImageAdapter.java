@@ -70,7 +70,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         private void onImageClick(View view) {
             // setOnItemClickListener must have been called before any item can be clicked.
-            clickListener.onItemClick(e(), view);
+            clickListener.onItemClick(getAdapterPosition(), view);
         }
     }
 }

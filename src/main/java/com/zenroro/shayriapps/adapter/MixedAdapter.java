@@ -15,9 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.d.b.b_2;
-import com.d.a.g_2;
-import com.d.a.h.b.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenroro.shayriapps.R;
 import com.zenroro.shayriapps.listener.ItemClickListener;
 
@@ -104,9 +105,9 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // the new bitmap arrives.
                 holder.progressBar.setVisibility(View.VISIBLE);
 
-                g SimpleTarget = new g<Bitmap>() {
+                SimpleTarget SimpleTarget = new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.d.a.h.a.c transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         // The image goes into the background, stretched to the view's bounds, and
                         // the bar is hidden only after that.
                         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), resource);
@@ -116,12 +117,12 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 };
 
-                g_2.c(context)
-                        .a(imageUrl)
-                        .h()
-                        .a(0.1f)
-                        .a(b_2.ALL)
-                        .a(SimpleTarget);
+                Glide.with(context)
+                        .load(imageUrl)
+                        .asBitmap()
+                        .thumbnail(0.1f)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(SimpleTarget);
             }
         }else if(viewType==4){
             FontViewHolder textViewHolder=(FontViewHolder) viewHolder;
@@ -186,7 +187,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            String item = items.get(e());
+            String item = items.get(getAdapterPosition());
             // The listener receives the text itself, not its index.
             listener.onClickRecyclerView(item);
         }
@@ -206,7 +207,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String imageUrl=items.get(e());
+                    String imageUrl=items.get(getAdapterPosition());
                     // Image rows hand the URL string to the listener.
                     clickListener.onClickRecyclerView(imageUrl);
                 }
@@ -230,7 +231,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         private void onTextClick(View view) {
             String
-                    fontFileName= items.get(e());
+                    fontFileName= items.get(getAdapterPosition());
             // Font rows hand over the bare file name, without the "fonts/" prefix.
             clickListener.onClickRecyclerView(fontFileName);
         }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.d.b.b_2;
-import com.d.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.zenroro.shayriapps.R;
 import com.zenroro.shayriapps.listener.DataCallback;
 import com.zenroro.shayriapps.model.ThemeData;
@@ -75,8 +75,8 @@ public class TextImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The banner image is loaded directly into the row's ImageView, not through a
             // callback.
-            g_2.c(context).a(imageUrl).a(0.1f).a()
-                    .a(b_2.ALL).a(holder.imageView);
+            Glide.with(context).load(imageUrl).thumbnail(0.1f).centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
         }
     }
 
@@ -105,9 +105,9 @@ public class TextImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View view) {
-            // Only the e() value is passed, not the ThemeData. The receiver has to resolve it
+            // Only the adapter position is passed, not the ThemeData. The receiver has to resolve it
             // against a list that also contains the banner entries.
-            listener.onItemClick(e());
+            listener.onItemClick(getAdapterPosition());
         }
     }
 

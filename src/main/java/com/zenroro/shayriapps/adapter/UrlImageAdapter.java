@@ -12,9 +12,10 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.d.b.b_2;
-import com.d.a.g_2;
-import com.d.a.h.b.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenroro.shayriapps.R;
 import com.zenroro.shayriapps.listener.PositionClickListener;
 
@@ -62,11 +63,11 @@ public class UrlImageAdapter extends RecyclerView.Adapter {
 
         holder.progressBar.setVisibility(View.VISIBLE);
 
-        // The progress bar stays visible until a(...) runs. That method then hides the bar and
+        // The progress bar stays visible until onResourceReady(...) runs. That method then hides the bar and
         // shows the bitmap.
-        g SimpleTarget = new g<Bitmap>() {
+        SimpleTarget SimpleTarget = new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.d.a.h.a.c transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 holder.progressBar.setVisibility(View.GONE);
                 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), resource);
                 // The bitmap is set as the background, so it is stretched to the view's bounds
@@ -75,11 +76,11 @@ public class UrlImageAdapter extends RecyclerView.Adapter {
             }
         };
 
-        g_2.c(context)
-                .a(imageUrl)
-                .h()
-                .a(b_2.ALL)
-                .a(SimpleTarget);
+        Glide.with(context)
+                .load(imageUrl)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(SimpleTarget);
     }
 
     @Override
@@ -106,10 +107,10 @@ public class UrlImageAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // The URL is looked up with the same e() value that is passed on, so both refer to one
+            // The URL is looked up with the same getAdapterPosition() value that is passed on, so both refer to one
             // entry of urls.
-            String imageUrl = urls.get(e());
-            listener.onItemClick(imageUrl, e());
+            String imageUrl = urls.get(getAdapterPosition());
+            listener.onItemClick(imageUrl, getAdapterPosition());
         }
 
         @Override

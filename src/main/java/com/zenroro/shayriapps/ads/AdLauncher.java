@@ -18,7 +18,7 @@ public class AdLauncher {
     public static void showBanner(Context context, LinearLayout layout) {
         c.a(layout,null, null,false);
     }
-    public static void showBanner(androidx.appcompat.app.c activity, LinearLayout layout) {
+    public static void showBanner(androidx.appcompat.app.AppCompatActivity activity, LinearLayout layout) {
         c.a(layout,null, 1);
     }
 }

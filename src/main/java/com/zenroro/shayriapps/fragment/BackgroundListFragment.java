@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.g.r;
-import androidx.f.a.c;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Shows either a wallpaper grid or a text list, chosen by the "status" argument.
  */
-public class BackgroundListFragment extends c implements ItemClickListener {
+public class BackgroundListFragment extends Fragment implements ItemClickListener {
 
     private String status;
     private ArrayList<String> wallpapers;
@@ -33,14 +33,14 @@ public class BackgroundListFragment extends c implements ItemClickListener {
     private Context context;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View v = LayoutInflater.from(e()).inflate(R.layout.view_fragment_layout, viewGroup, false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.view_fragment_layout, viewGroup, false);
         wallpapers = new ArrayList<>();
         testList = new ArrayList<>();
         wallpaperCopy = new ArrayList<>();
         // Arguments must be present and hold "wallpaper"; a null bundle or missing list throws
         // here.
-        Bundle noteBundle = c();
+        Bundle noteBundle = getArguments();
         status = noteBundle.getString("status");
         // This replaces the empty list created above, so testList may be null if "test" is absent.
         testList = noteBundle.getStringArrayList("test");
@@ -54,13 +54,13 @@ public class BackgroundListFragment extends c implements ItemClickListener {
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // Context is kept only when the host is BgScreen; otherwise it stays null for the layout
         // managers, adapter and intent.
         if (context instanceof BgScreen) {
             this.context = context;
         }
-        super.a(context);
+        super.onAttach(context);
     }
 
 
@@ -80,7 +80,7 @@ public class BackgroundListFragment extends c implements ItemClickListener {
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        r.c(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
     }
 
     @Override
@@ -90,6 +90,6 @@ public class BackgroundListFragment extends c implements ItemClickListener {
         intent.putStringArrayListExtra("wallpaper", wallpaperCopy);
         intent.putStringArrayListExtra("test", testList);
         intent.putExtra("bgUrl", bgUrl);
-        AdLauncher.startActivityWithAd(h(), intent);
+        AdLauncher.startActivityWithAd(getActivity(), intent);
     }
 }

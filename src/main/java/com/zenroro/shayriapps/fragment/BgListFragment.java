@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.f.a.c;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,17 +20,17 @@ import java.util.ArrayList;
 /**
  * Horizontal strip of background images; taps go to the host through FragmentCallback.
  */
-public class BgListFragment extends c implements PositionClickListener {
+public class BgListFragment extends Fragment implements PositionClickListener {
 
     private FragmentCallback callback;
     private Context context;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View v = LayoutInflater.from(e()).inflate(R.layout.image_bg_layout, viewGroup, false);
-        this.context = h();
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.image_bg_layout, viewGroup, false);
+        this.context = getActivity();
         ArrayList<String> wallpapers = new ArrayList<>();
-        Bundle noteBundle = c();
+        Bundle noteBundle = getArguments();
         // Without arguments the list stays empty; with arguments but no "wallpaperlist" key it
         // becomes null.
         if (noteBundle != null) {
@@ -62,8 +62,8 @@ public class BgListFragment extends c implements PositionClickListener {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host must implement FragmentCallback; otherwise attaching fails with a message
             // naming the host.

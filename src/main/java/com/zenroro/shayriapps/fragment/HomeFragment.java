@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.core.g.r;
-import androidx.f.a.c;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Home grid of theme categories loaded through ThemeApi, with this fragment as the DataCallback.
  */
-public class HomeFragment extends c implements DataCallback {
+public class HomeFragment extends Fragment implements DataCallback {
 
     private ArrayList<Object> categories;
     private TextImageAdapter categoryAdapter;
@@ -40,11 +40,11 @@ public class HomeFragment extends c implements DataCallback {
     private Context context;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.home_fragment_layout, container, false);
         // Replaces the context stored at attach with the application context, which the loader and
         // grid then use.
-        context = h().getApplicationContext();
+        context = getActivity().getApplicationContext();
         swipeRefresh = v.findViewById(R.id.swiperefresh);
         // The spinner shows at once, but all setup waits 1000 ms, so no refresh listener exists
         // before then.
@@ -62,9 +62,9 @@ public class HomeFragment extends c implements DataCallback {
                     setupRecycler(v);
                     setupAdView(v);
                     loadData();
-                    swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+                    swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
-                        public void a() {
+                        public void onRefresh() {
                             reloadIfEmpty();
                         }
                     });
@@ -79,18 +79,18 @@ public class HomeFragment extends c implements DataCallback {
 
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
     }
 
     private void setupAdView(View v) {
         LinearLayout adView = v.findViewById(R.id.adView);
-        AdLauncher.showBanner(h(), adView);
+        AdLauncher.showBanner(getActivity(), adView);
     }
 
 
     private void loadData() {
-        dataLoader.fetchThemes(context, i().getString(R.string.shayari_url));
+        dataLoader.fetchThemes(context, getResources().getString(R.string.shayari_url));
     }
 
     /**
@@ -116,14 +116,14 @@ public class HomeFragment extends c implements DataCallback {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDetach() {
+        super.onDetach();
         this.context = null;
     }
 
@@ -137,11 +137,11 @@ public class HomeFragment extends c implements DataCallback {
     public void onError(String status) {
         try {
             // A message equal to long_time_error goes to reloadIfEmpty instead of a toast.
-            if (status.equals(h().getResources().getString(R.string.long_time_error))) {
+            if (status.equals(getActivity().getResources().getString(R.string.long_time_error))) {
                 reloadIfEmpty();
             } else {
-                if(h()!=null){
-                    Toast.makeText(h(), status, Toast.LENGTH_LONG).show();
+                if(getActivity()!=null){
+                    Toast.makeText(getActivity(), status, Toast.LENGTH_LONG).show();
                 }
             }
         }catch (Exception e){
@@ -162,9 +162,9 @@ public class HomeFragment extends c implements DataCallback {
         // appending to them.
         categories = new ArrayList<>();
         categories.addAll(textCatagories);
-        categoryAdapter = new TextImageAdapter(h(), categories, this);
+        categoryAdapter = new TextImageAdapter(getActivity(), categories, this);
         recyclerView.setAdapter(categoryAdapter);
-        r.c(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         swipeRefresh.setRefreshing(false);
     }
 
@@ -175,14 +175,14 @@ public class HomeFragment extends c implements DataCallback {
         if (categories != null) {
             ThemeData theme = (ThemeData) categories.get(position);
             ArrayList<String> textList = new ArrayList<>();
-            Intent intent = new Intent(h(), BgScreen.class);
+            Intent intent = new Intent(getActivity(), BgScreen.class);
             // "wallpaper" and "test" are the same keys BackgroundListFragment reads from its
             // arguments.
             intent.putStringArrayListExtra("wallpaper", theme.getFrames());
             intent.putStringArrayListExtra("test", theme.getTexts());
             intent.putExtra("catagory", theme.getName());
-           // The cast throws if h() is not an androidx.appcompat.app.c.
-           AdLauncher.startActivityWithAd((androidx.appcompat.app.c) h(), intent);
+           // The cast throws if getActivity() is not an AppCompatActivity.
+           AdLauncher.startActivityWithAd((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
         }
     }
 }

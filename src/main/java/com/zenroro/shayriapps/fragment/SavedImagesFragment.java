@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
-import androidx.core.g.r;
-import androidx.f.a.c;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Grid of images saved under text_editor on external storage, registered with AppUtils as the
  * reload listener.
  */
-public class SavedImagesFragment extends c implements PositionClickListener, ReloadListener {
+public class SavedImagesFragment extends Fragment implements PositionClickListener, ReloadListener {
     ArrayList<Object> bitmaps;
     ArrayList<String> paths;
     private Context context;
@@ -42,7 +42,7 @@ public class SavedImagesFragment extends c implements PositionClickListener, Rel
     RecyclerView recyclerView;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View v = layoutInflater.inflate(R.layout.view_fragment_layout, viewGroup, false);
         bitmaps = new ArrayList<>();
         paths = new ArrayList<>();
@@ -64,23 +64,23 @@ public class SavedImagesFragment extends c implements PositionClickListener, Rel
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BitmapStringAdapter(this.context, bitmaps, this);
         recyclerView.setAdapter(adapter);
-        r.c(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -103,7 +103,7 @@ public class SavedImagesFragment extends c implements PositionClickListener, Rel
                     // paths.get(i).
                     if (bitmap != null) {
                         bitmaps.add(bitmap);
-                        Uri photoUri = FileProvider.a(context, context.getPackageName() + ".provider", f);
+                        Uri photoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", f);
                         Uri imageUri = Uri.fromFile(f);
                         paths.add(imageUri.getPath());
                     }
@@ -164,8 +164,8 @@ public class SavedImagesFragment extends c implements PositionClickListener, Rel
         String path = paths.get(position);
         Intent intent = new Intent(context, ViewActivity.class);
         intent.putExtra("UriImage", path);
-        // The cast throws unless the attached context is an androidx.appcompat.app.c.
-        AdLauncher.startActivityWithAd((androidx.appcompat.app.c) context, intent);
+        // The cast throws unless the attached context is an AppCompatActivity.
+        AdLauncher.startActivityWithAd((androidx.appcompat.app.AppCompatActivity) context, intent);
     }
 
     @Override

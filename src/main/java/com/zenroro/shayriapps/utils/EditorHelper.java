@@ -88,7 +88,7 @@ public class EditorHelper {
 
     public void showFontSizeDialog(int textSize, Activity activity) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a("Set Font Size");
+        builder.setTitle("Set Font Size");
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         final SeekBar seekBar = new SeekBar(activity);
@@ -98,8 +98,8 @@ public class EditorHelper {
         seekBar.setMax(40);
         seekBar.setProgress((int) AppUtils.convertPixelsToSp(activity, textSize));
         layout.addView(seekBar);
-        builder.b(layout);
-        builder.a("Ok",
+        builder.setView(layout);
+        builder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -111,7 +111,7 @@ public class EditorHelper {
                         dialog.dismiss();
                     }
                 });
-        builder.b("Cancel",
+        builder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -121,7 +121,7 @@ public class EditorHelper {
 
                     }
                 });
-        builder.c();
+        builder.show();
 
     }
 
@@ -144,12 +144,12 @@ public class EditorHelper {
                         break;
                 }
             }
-        }).d();
+        }).show();
     }
 
     public void showShadowDialog(Activity activity) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a("Set Shadow Data");
+        builder.setTitle("Set Shadow Data");
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         Button setColorBtn = new Button(activity);
@@ -181,7 +181,7 @@ public class EditorHelper {
         radiusSeekbar.setProgress(5);
         radiusSeekbar.setMax(50);
         linearLayout.addView(radiusSeekbar);
-        builder.b(linearLayout);
+        builder.setView(linearLayout);
         setColorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class EditorHelper {
 
             }
         });
-        builder.a("Ok",
+        builder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -202,14 +202,14 @@ public class EditorHelper {
                     }
 
                 });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog,
                                 int which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public Uri getImageUri() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +18,11 @@ public class PermissionHelper {
      */
     public static boolean checkAndRequestPermissions(Activity context) {
         if (context != null) {
-            int cameraPermission = androidx.core.content.a_2.b(context,
+            int cameraPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.CAMERA);
-            int writePermission = androidx.core.content.a_2.b(context,
-                    Manifest.permission.READ_EXTERNAL_STORAGE);
-            int readPermission = androidx.core.content.a_2.b(context,
+            int writePermission = ContextCompat.checkSelfPermission(context,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             List<String> listPermissionsNeeded = new ArrayList<>();
             if (readPermission != PackageManager.PERMISSION_GRANTED) {

@@ -2,14 +2,17 @@ package com.zenroro.shayriapps.utils;
 
 import android.content.Context;
 
-import com.b.a.a.g;
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.j;
-import com.b.a.k;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.zenroro.shayriapps.R;
 import com.zenroro.shayriapps.listener.DataCallback;
 import com.zenroro.shayriapps.model.ImageItem;
@@ -30,7 +33,7 @@ import org.json.JSONObject;
 public class ThemeApi {
 
     private static ThemeApi instance;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private DataCallback listener;
     private Context context;
 
@@ -43,7 +46,7 @@ public class ThemeApi {
 
     public void init(Context context, DataCallback listener) {
         this.context = context;
-        requestQueue = m.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         this.listener = listener;
     }
 
@@ -57,21 +60,21 @@ public class ThemeApi {
      */
     public void postRequest(String url, final Map<String, String> params, final boolean flag) {
         listener.onLoadStarted();
-        l request = new l(1, url, new p.b<String>() {
+        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String data) {
+            public void onResponse(String data) {
                 try {
                     parseResponse(data, flag);
                 } catch (Exception ex) {
                     listener.onError(ex.getMessage());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                // Errors of type j get the connection message; every other failure gets the
+            public void onErrorResponse(VolleyError error) {
+                // A NoConnectionError gets the connection message; every other failure gets the
                 // long-time message.
-                if (error instanceof j) {
+                if (error instanceof NoConnectionError) {
                     listener.onError(context.getString(R.string.connection_error));
                 } else {
                     listener.onError(context.getString(R.string.long_time_error));
@@ -79,31 +82,31 @@ public class ThemeApi {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 return params;
             }
 
             @Override
-            protected p<String> a(k response) {
-                return parseNetworkResponse(response);
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return ThemeApi.this.parseNetworkResponse(response);
             }
 
             @Override
-            protected void c(String response) {
-                super.c(response);
+            protected void deliverResponse(String response) {
+                super.deliverResponse(response);
             }
 
             @Override
-            public void b(u volleyError) {
-                super.b(volleyError);
+            public void deliverError(VolleyError volleyError) {
+                super.deliverError(volleyError);
             }
 
             @Override
-            protected u a(u volleyError) {
-                return super.a(volleyError);
+            protected VolleyError parseNetworkError(VolleyError volleyError) {
+                return super.parseNetworkError(volleyError);
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -112,9 +115,9 @@ public class ThemeApi {
      */
     public void fetchThemes(final Context context, String url) {
         listener.onLoadStarted();
-        l request = new l(0, url, new p.b<String>() {
+        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String data) {
+            public void onResponse(String data) {
                 if (data.length() > 0) {
                     try {
                         JSONObject object = new JSONObject(data);
@@ -125,10 +128,10 @@ public class ThemeApi {
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                if (error instanceof j) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NoConnectionError) {
                     listener.onError(context.getString(R.string.connection_error));
                 } else {
                     listener.onError(context.getString(R.string.long_time_error));
@@ -137,27 +140,27 @@ public class ThemeApi {
         }) {
 
             @Override
-            protected p<String> a(k response) {
-                return parseNetworkResponse(response);
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                return ThemeApi.this.parseNetworkResponse(response);
             }
 
             @Override
-            protected void c(String response) {
-                super.c(response);
+            protected void deliverResponse(String response) {
+                super.deliverResponse(response);
             }
 
             @Override
-            public void b(u volleyError) {
-                super.b(volleyError);
+            public void deliverError(VolleyError volleyError) {
+                super.deliverError(volleyError);
             }
 
             @Override
-            protected u a(u volleyError) {
-                return super.a(volleyError);
+            protected VolleyError parseNetworkError(VolleyError volleyError) {
+                return super.parseNetworkError(volleyError);
             }
         };
-        request.a(new com.b.a.e(10000, 1, 1.0f));//for 10 secs timeout
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));//for 10 secs timeout
+        requestQueue.add(request);
     }
 
     /**
@@ -165,35 +168,35 @@ public class ThemeApi {
      * 3,600,000 ms and 48*60*60*1000 = 172,800,000 ms, which still fits in an int. Both are
      * counted from the same now, so the shorter one always ends first.
      */
-    private p<String> parseNetworkResponse(k response) {
+    private Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            com.b.a.b.a_2 cacheEntry = g.a(response);
+            Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
             if (cacheEntry == null) {
-                cacheEntry = new com.b.a.b.a_2();
+                cacheEntry = new Cache.Entry();
             }
             final long cacheHitButRefreshed = 60 * 60 * 1000; // in 1 hour cache will be hit, but also refreshed on background
             final long cacheExpired = 48 * 60 * 60 * 1000; // in 48 hours this cache entry expires completely
             final long now = System.currentTimeMillis();
-            cacheEntry.a = response.b;
-            cacheEntry.f = now + cacheHitButRefreshed;
-            cacheEntry.e = now + cacheExpired;
+            cacheEntry.data = response.data;
+            cacheEntry.softTtl = now + cacheHitButRefreshed;
+            cacheEntry.ttl = now + cacheExpired;
             String headerValue;
             // Date and Last-Modified are copied only when the server sends them.
-            headerValue = response.c.get("Date");
+            headerValue = response.headers.get("Date");
             if (headerValue != null) {
-                cacheEntry.c = g.a(headerValue);
+                cacheEntry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
-            headerValue = response.c.get("Last-Modified");
+            headerValue = response.headers.get("Last-Modified");
             if (headerValue != null) {
-                cacheEntry.d = g.a(headerValue);
+                cacheEntry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
-            cacheEntry.g = response.c;
-            final String responseString = new String(response.b,
-                    g.a(response.c));
-            return p.a(
+            cacheEntry.responseHeaders = response.headers;
+            final String responseString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(
                     new String(responseString), cacheEntry);
         } catch (UnsupportedEncodingException e) {
-            return p.a(new com.b.a.m(e));
+            return Response.error(new ParseError(e));
         }
     }
 

@@ -1,0 +1,89 @@
+package com.zenroro.shayriapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as a person would: from the launcher, through the screens it opens. */
+public final class AppFlow {
+
+  /** The manifest's launcher activity, set up, as Android starts it. */
+  public static Activity launcher() {
+    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage("com.zenroro.shayriapps");
+    assertNotNull("no launcher activity", launch);
+    return open(launch);
+  }
+
+  /** The splash waited out: the screen it hands on to. */
+  public static MainActivity main() {
+    Activity splash = launcher();
+    ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+    return follow(splash, MainActivity.class);
+  }
+
+  /** Opens the activity that `from` started last, which must be of the given class. */
+  public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    Intent next = shadowOf(from).getNextStartedActivity();
+    assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+    assertEquals(expected.getName(), next.getComponent().getClassName());
+    return expected.cast(open(next));
+  }
+
+  @SuppressWarnings("unchecked")
+  static Activity open(Intent intent) {
+    try {
+      Class<? extends Activity> type =
+          (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+      return Robolectric.buildActivity(type, intent).setup().get();
+    } catch (ClassNotFoundException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** Runs the main looper, letting network threads answer, until the condition holds (10 s at most). */
+  public static void waitFor(String what, BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        fail("timed out waiting for " + what);
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** Writes a PNG of the activity's screen to target/screens/name.png. */
+  public static void screen(Activity activity, String name) throws Exception {
+    View root = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    File dir = new File("target/screens");
+    dir.mkdirs();
+    try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+}
