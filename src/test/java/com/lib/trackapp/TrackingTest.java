@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zenroro.shayriapps.AppFlow;
 import com.zenroro.shayriapps.MainActivity;
 
@@ -20,16 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
-  private HttpServer adServer;
-  private final AtomicInteger requests = new AtomicInteger();
+  private AppFlow.BodyServer adServer;
 
   private SharedPreferences prefs() {
     return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -37,21 +32,12 @@ public class TrackingTest {
 
   /** An ad-id server on ads.example that answers every request with the given body. */
   private void adServerAnswering(String body) throws Exception {
-    ContentServer.stop();
-    adServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-    adServer.createContext("/apps/adIds", ex -> {
-      requests.incrementAndGet();
-      byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-      ex.sendResponseHeaders(200, bytes.length);
-      ex.getResponseBody().write(bytes);
-      ex.close();
-    });
-    adServer.start();
+    adServer = new AppFlow.BodyServer("/apps/adIds", body);
   }
 
   /** Waits until the server has answered `count` requests and Volley has delivered them. */
   private void answered(int count) {
-    AppFlow.waitFor("ad-id request", () -> requests.get() >= count);
+    AppFlow.waitFor("ad-id request", () -> adServer.requests.get() >= count);
     long end = System.currentTimeMillis() + 300;
     AppFlow.waitFor("delivery", () -> System.currentTimeMillis() > end);
   }
@@ -59,7 +45,7 @@ public class TrackingTest {
   @After
   public void stopServer() {
     if (adServer != null) {
-      adServer.stop(0);
+      adServer.close();
     }
   }
 
@@ -113,6 +99,6 @@ public class TrackingTest {
     prefs().edit().putLong("getAdIdFServer", System.currentTimeMillis() - 13 * 3600 * 1000L).commit();
     AdIdFetcher.getInstance().fetchAdIds();
     answered(2);
-    assertEquals(2, requests.get());
+    assertEquals(2, adServer.requests.get());
   }
 }

@@ -17,10 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import stubs.ContentServer;
 
 /** Drives the app as a person would: from the launcher, through the screens it opens. */
 public final class AppFlow {
@@ -84,6 +92,30 @@ public final class AppFlow {
     dir.mkdirs();
     try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+
+  /** In place of the content server: answers every request for the path with one body, and counts them. */
+  public static final class BodyServer implements AutoCloseable {
+    public final AtomicInteger requests = new AtomicInteger();
+    private final HttpServer server;
+
+    public BodyServer(String path, String body) throws IOException {
+      ContentServer.stop();
+      server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+      server.createContext(path, ex -> {
+        requests.incrementAndGet();
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, bytes.length);
+        ex.getResponseBody().write(bytes);
+        ex.close();
+      });
+      server.start();
+    }
+
+    @Override
+    public void close() {
+      server.stop(0);
     }
   }
 }
