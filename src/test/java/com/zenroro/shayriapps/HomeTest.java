@@ -54,7 +54,7 @@ public class HomeTest {
     ContentServer.start();
   }
 
-  private HomeActivity home() throws Exception {
+  static HomeActivity home() throws Exception {
     ContentServer.start();
     MainActivity main = AppFlow.main();
     main.findViewById(R.id.start).performClick();
@@ -69,7 +69,7 @@ public class HomeTest {
     return list.findViewHolderForAdapterPosition(position);
   }
 
-  private BgScreen loveCategory() throws Exception {
+  static BgScreen loveCategory() throws Exception {
     HomeActivity home = home();
     row(home.getWindow().getDecorView(), 0).itemView.performClick();
     return AppFlow.follow(home, BgScreen.class);
@@ -138,16 +138,22 @@ public class HomeTest {
     assertEquals(2, category.getIntent().getStringArrayListExtra("test").size());
   }
 
-  @Test
-  public void pickingABackgroundOpensTheEditorOnIt() throws Exception {
+  /** The photo editor on the Love category's first background. */
+  static PhotoEditorActivity editor() throws Exception {
     BgScreen category = loveCategory();
     row(category.getWindow().getDecorView(), 0).itemView.performClick();
     PhotoEditorActivity editor = AppFlow.follow(category, PhotoEditorActivity.class);
-    assertEquals(IMAGES + "love_frame1.png", editor.getIntent().getStringExtra("bgUrl"));
-    assertEquals(2, editor.getIntent().getStringArrayListExtra("test").size());
     FrameLayout canvas = editor.findViewById(R.id.canvas_view);
     AppFlow.waitFor("background", () -> canvas.getBackground() instanceof BitmapDrawable);
-    assertColour(Color.rgb(230, 80, 120), canvas.getBackground());
+    return editor;
+  }
+
+  @Test
+  public void pickingABackgroundOpensTheEditorOnIt() throws Exception {
+    PhotoEditorActivity editor = editor();
+    assertEquals(IMAGES + "love_frame1.png", editor.getIntent().getStringExtra("bgUrl"));
+    assertEquals(2, editor.getIntent().getStringArrayListExtra("test").size());
+    assertColour(Color.rgb(230, 80, 120), editor.findViewById(R.id.canvas_view).getBackground());
   }
 
   @Test
