@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.zenroro.shayriapps.activity.ImageFilterActivity;
 import com.zenroro.shayriapps.activity.PhotoEditorActivity;
 import com.zenroro.shayriapps.activity.TextEditorActivity;
 import com.zenroro.shayriapps.view.StickerView;
@@ -232,5 +233,31 @@ public class EditorTest {
     assertEquals("com.zenroro.shayriapps.provider", stream.getAuthority());
     assertTrue(new File(new File(Environment.getExternalStorageDirectory(), "text_editor"), "Image-share.jpg").isFile());
     assertFalse(send.getType().isEmpty());
+  }
+
+  @Test
+  public void filterScreenShowsFiltersOfTheDesignAndSavesTheShownOne() throws Exception {
+    open(true);
+    navigate(R.id.filter);
+    AppFlow.waitFor("filter screen", () -> shadowOf(editor).peekNextStartedActivity() != null);
+    ImageFilterActivity filters = AppFlow.follow(editor, ImageFilterActivity.class);
+    ImageView shown = filters.findViewById(R.id.image_view);
+    Bitmap captured = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+    assertEquals(canvas.getWidth(), captured.getWidth());
+    int before = captured.getPixel(10, 10);
+
+    HomeTest.row(filters.getWindow().getDecorView(), 0).itemView.performClick();
+    int grey = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(10, 10);
+    assertTrue(grey != before);
+    assertEquals(Color.red(grey), Color.green(grey));
+    assertEquals(Color.green(grey), Color.blue(grey));
+
+    filters.findViewById(R.id.save).performClick();
+    File[] files = saved();
+    assertEquals(1, files.length);
+    assertTrue(files[0].getName().endsWith(".jpg"));
+    Bitmap written = BitmapFactory.decodeFile(files[0].getPath());
+    int pixel = written.getPixel(10, 10);
+    assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 6);
   }
 }
