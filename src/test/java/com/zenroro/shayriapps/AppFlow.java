@@ -35,10 +35,25 @@ public final class AppFlow {
 
   /** The manifest's launcher activity, set up, as Android starts it. */
   public static Activity launcher() {
+    forgetFileProviderRoots();
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage("com.zenroro.shayriapps");
     assertNotNull("no launcher activity", launch);
     return open(launch);
+  }
+
+  /**
+   * FileProvider keeps the storage roots it resolved in a static map, which outlives a test, while
+   * Robolectric gives each test new storage folders.
+   */
+  private static void forgetFileProviderRoots() {
+    try {
+      java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+      cache.setAccessible(true);
+      ((java.util.Map<?, ?>) cache.get(null)).clear();
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** The splash waited out: the screen it hands on to. */
