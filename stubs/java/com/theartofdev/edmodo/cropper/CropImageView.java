@@ -43,10 +43,6 @@ public class CropImageView extends ImageView {
     cropRect.set(0, 0, bm.getWidth(), bm.getHeight());
   }
 
-  public Rect getCropRect() {
-    return new Rect(cropRect);
-  }
-
   /** The window in picture pixels, kept inside the picture. */
   public void setCropRect(Rect rect) {
     cropRect.set(rect);
