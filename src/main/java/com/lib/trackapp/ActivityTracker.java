@@ -13,10 +13,9 @@ import java.util.List;
 public class ActivityTracker {
 
   private static final List<Activity> activities = new ArrayList<>();
-  private static Context appContext;
 
+  /** InitTrackedActivity builds one with the app context and does not keep it. */
   public ActivityTracker(Context context) {
-    appContext = context;
   }
 
   public static void addActivity(Activity activity) {
