@@ -2,8 +2,11 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,36 +14,65 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the servers the app calls (content.example and ads.example, which stubs/hosts points
  * at 127.0.0.1): the theme catalogue, the sticker list for a posted gdid, the pictures they name,
- * and the ad ids for a posted package. It answers from the data files in stubs/data.
+ * and the ad ids for a posted package. It answers from the data files in stubs/data, over HTTP on
+ * port 80 and HTTPS on port 443 with the certificate in stubs/tls.p12, which the tests trust; the ad
+ * ids only over HTTPS.
  */
 public final class ContentServer {
   private static final File DATA = new File("stubs/data");
   private static HttpServer server;
+  private static HttpsServer secure;
 
   public static synchronized void start() throws IOException {
     if (server != null) {
       return;
     }
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-    server.createContext("/shayari/themes", ex -> reply(ex, new File(DATA, "themes.json"), "{}"));
-    server.createContext("/stickers", ex -> reply(ex,
-        new File(DATA, "stickers/" + form(ex).get("gdid") + ".json"), "{\"datastatus\":\"no data\"}"));
-    server.createContext("/apps/adIds", ex -> reply(ex,
+    secure = https();
+    for (HttpServer s : new HttpServer[] {server, secure}) {
+      s.createContext("/shayari/themes", ex -> reply(ex, new File(DATA, "themes.json"), "{}"));
+      s.createContext("/stickers", ex -> reply(ex,
+          new File(DATA, "stickers/" + form(ex).get("gdid") + ".json"), "{\"datastatus\":\"no data\"}"));
+      s.createContext("/images/", ex -> reply(ex,
+          new File(DATA, "images/" + new File(ex.getRequestURI().getPath()).getName()), null));
+      s.start();
+    }
+    secure.createContext("/apps/adIds", ex -> reply(ex,
         new File(DATA, "adids/" + form(ex).get("package") + ".json"), "{}"));
-    server.createContext("/images/", ex -> reply(ex,
-        new File(DATA, "images/" + new File(ex.getRequestURI().getPath()).getName()), null));
-    server.start();
+  }
+
+  /** An HTTPS server on 127.0.0.1:443 that shows the certificate in stubs/tls.p12. */
+  public static HttpsServer https() throws IOException {
+    try (InputStream in = new FileInputStream("stubs/tls.p12")) {
+      KeyStore keys = KeyStore.getInstance("PKCS12");
+      keys.load(in, "stubpass".toCharArray());
+      KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      factory.init(keys, "stubpass".toCharArray());
+      SSLContext tls = SSLContext.getInstance("TLS");
+      tls.init(factory.getKeyManagers(), null, null);
+      HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+      https.setHttpsConfigurator(new HttpsConfigurator(tls));
+      return https;
+    } catch (GeneralSecurityException e) {
+      throw new IOException(e);
+    }
   }
 
   public static synchronized void stop() {
     if (server != null) {
       server.stop(0);
+      secure.stop(0);
       server = null;
     }
   }

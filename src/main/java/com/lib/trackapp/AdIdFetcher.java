@@ -58,7 +58,7 @@ public class AdIdFetcher {
       if ((mycurrentTime - lastRequestTime) >= (AppConfig.updateInterval*12)) {
 
         final Context context = TrackApplication.getAppContext();
-        final String url = "http://ads.example/apps/adIds";
+        final String url = "https://ads.example/apps/adIds";
         ActivityTracker.log(context, "getAdIdFServer URL " + url, 0);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -110,27 +110,31 @@ public final class AppFlow {
     }
   }
 
-  /** In place of the content server: answers every request for the path with one body, and counts them. */
+  /** In place of the content server (HTTP and HTTPS): answers every request for the path with one body, and counts them. */
   public static final class BodyServer implements AutoCloseable {
     public final AtomicInteger requests = new AtomicInteger();
-    private final HttpServer server;
+    private final HttpServer[] servers;
 
     public BodyServer(String path, String body) throws IOException {
       ContentServer.stop();
-      server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-      server.createContext(path, ex -> {
-        requests.incrementAndGet();
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(200, bytes.length);
-        ex.getResponseBody().write(bytes);
-        ex.close();
-      });
-      server.start();
+      servers = new HttpServer[] {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), ContentServer.https()};
+      for (HttpServer server : servers) {
+        server.createContext(path, ex -> {
+          requests.incrementAndGet();
+          byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+          ex.sendResponseHeaders(200, bytes.length);
+          ex.getResponseBody().write(bytes);
+          ex.close();
+        });
+        server.start();
+      }
     }
 
     @Override
     public void close() {
-      server.stop(0);
+      for (HttpServer server : servers) {
+        server.stop(0);
+      }
     }
   }
 }
