@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,10 +21,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.zenroro.shayriapps.activity.BgScreen;
 import com.zenroro.shayriapps.activity.HomeActivity;
 import com.zenroro.shayriapps.activity.PhotoEditorActivity;
+import com.zenroro.shayriapps.activity.TextEditorActivity;
 import com.zenroro.shayriapps.listener.DataCallback;
 import com.zenroro.shayriapps.model.ThemeData;
 import com.zenroro.shayriapps.utils.ThemeApi;
@@ -157,6 +160,26 @@ public class HomeTest {
   }
 
   @Test
+  public void httpsBackgroundShowsInTheListAndBothEditors() throws Exception {
+    HomeActivity home = home();
+    row(home.getWindow().getDecorView(), 1).itemView.performClick();
+    BgScreen category = AppFlow.follow(home, BgScreen.class);
+    RecyclerView.ViewHolder frame = row(category.getWindow().getDecorView(), 0);
+    ImageView picture = frame.itemView.findViewById(R.id.image_view);
+    AppFlow.waitFor("frame picture", () -> picture.getBackground() instanceof BitmapDrawable);
+    frame.itemView.performClick();
+    PhotoEditorActivity editor = AppFlow.follow(category, PhotoEditorActivity.class);
+    FrameLayout canvas = editor.findViewById(R.id.canvas_view);
+    AppFlow.waitFor("background", () -> canvas.getBackground() instanceof BitmapDrawable);
+    assertEquals(0, canvas.getChildCount());
+    ((BottomNavigationView) editor.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.text_button);
+    FrameLayout textCanvas = AppFlow.follow(editor, TextEditorActivity.class).findViewById(R.id.canvas_view);
+    AppFlow.waitFor("text editor background", () -> textCanvas.getBackground() instanceof BitmapDrawable);
+
+    AppFlow.open(new Intent(home, PhotoEditorActivity.class).putExtra("wallpaper", new ArrayList<String>()));
+  }
+
+  @Test
   public void pickingATextOpensTheEditorWithIt() throws Exception {
     BgScreen category = loveCategory();
     TabLayout tabs = category.findViewById(R.id.tabs);
@@ -193,13 +216,13 @@ public class HomeTest {
   }
 
   @Test
-  public void themeApiDropsFramesThatAreNotHttpAndRejectsAThemeMissingAKey() throws Exception {
+  public void themeApiDropsFramesThatAreNotWebAddressesAndRejectsAThemeMissingAKey() throws Exception {
     List<String> errors = new ArrayList<>();
     List<Object> loaded = fetch("/frames", "{\"theme\":[{\"theme_name\":\"A\",\"theme_banner_url\":\"http://x/b.png\","
         + "\"content\":{\"texts\":[{\"text\":\"t\"}],\"frame\":[{\"imageurl\":\"https://x/1.png\"},"
-        + "{\"imageurl\":\"http://x/2.png\"}]}}]}", errors);
+        + "{\"imageurl\":\"http://x/2.png\"},{\"imageurl\":\"x/3.png\"}]}}]}", errors);
     assertTrue(errors.isEmpty());
-    assertEquals(Arrays.asList("http://x/2.png"), ((ThemeData) loaded.get(0)).getFrames());
+    assertEquals(Arrays.asList("https://x/1.png", "http://x/2.png"), ((ThemeData) loaded.get(0)).getFrames());
 
     loaded = fetch("/missing-key", "{\"theme\":[{\"theme_name\":\"A\",\"content\":{\"texts\":[],\"frame\":[]}}]}", errors);
     assertTrue(loaded.isEmpty());

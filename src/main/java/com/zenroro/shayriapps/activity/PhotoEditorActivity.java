@@ -115,9 +115,9 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
 
         if (extras != null) {
 
-            backgroundUrl = extras.getString("bgUrl");
+            backgroundUrl = extras.getString("bgUrl", "");
 
-            if (backgroundUrl.startsWith("http://")) {
+            if (backgroundUrl.startsWith("http://") || backgroundUrl.startsWith("https://")) {
                 loadBackground(backgroundUrl);
             } else {
                 overlayText = new TextView(context);

@@ -112,7 +112,7 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
         String bgUrl = getIntent().getExtras().getString("bgUrl");
         boolean isLocal = getIntent().getExtras().getBoolean("imageStatusValue");
         if (!isLocal) {
-            if (bgUrl.startsWith("http://"))
+            if (bgUrl.startsWith("http://") || bgUrl.startsWith("https://"))
                 loadBackgroundImage(bgUrl);
         } else {
             String localPath = getIntent().getExtras().getString("uri");

@@ -45,7 +45,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         if(items.get(position) instanceof String){
             String item=items.get(position);
-            if(item.startsWith("http://")){
+            if(item.startsWith("http://") || item.startsWith("https://")){
                 return 3;
             }else if(item.contains(".ttf")) {
                 return 4;

@@ -226,7 +226,7 @@ public class ThemeApi {
                 ArrayList<String> frames = new ArrayList<>();
                 for(int k=0;k<frameArray.length();k++){
                     String url = frameArray.getJSONObject(k).getString("imageurl");
-                    if(url.startsWith("http://")){
+                    if(url.startsWith("http://") || url.startsWith("https://")){
                         frames.add(url);
                     }
                 }
