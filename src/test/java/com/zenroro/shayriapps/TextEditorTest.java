@@ -168,20 +168,34 @@ public class TextEditorTest {
   }
 
   @Test
-  public void undoAndRedoShowTheRecordedText() throws Exception {
+  public void undoAndRedoStepThroughTheRecordedStyles() throws Exception {
     open();
     pick(1);
     FrameLayout canvas = editor.findViewById(R.id.canvas_view);
+    float size = text.getTextSize();
     editor.findViewById(R.id.text_size).performClick();
+    find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SeekBar.class, 0).setProgress(30);
     ok();
+    float bigger = text.getTextSize();
     editor.findViewById(R.id.text_shadow).performClick();
     ok();
     editor.findViewById(R.id.text_undo).performClick();
     assertEquals(1, canvas.getChildCount());
-    assertSame(text, canvas.getChildAt(0));
+    TextView shown = (TextView) canvas.getChildAt(0);
+    assertEquals(bigger, shown.getTextSize(), 0.1);
+    assertEquals(0, shown.getShadowRadius(), 0.01);
+    editor.findViewById(R.id.text_undo).performClick();
+    assertEquals(size, ((TextView) canvas.getChildAt(0)).getTextSize(), 0.1);
+
     editor.findViewById(R.id.text_redo).performClick();
-    assertEquals(1, canvas.getChildCount());
-    assertSame(text, canvas.getChildAt(0));
+    editor.findViewById(R.id.text_redo).performClick();
+    shown = (TextView) canvas.getChildAt(0);
+    assertEquals(bigger, shown.getTextSize(), 0.1);
+    assertEquals(5, shown.getShadowRadius(), 0.01);
+    assertEquals(ENGLISH, shown.getText().toString());
+    ShadowLooper.idleMainLooper();
+    shadowOf(editor).clickMenuItem(R.id.action_done);
+    assertSame(photoEditor.findViewById(R.id.canvas_view), shown.getParent());
   }
 
   @Test

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -139,7 +140,7 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
 
         // Base entry at index 0. recordUndoState inserts at nextViewId, which starts at 1, so this
         // entry keeps that insert in range.
-        undoList.add(textView);
+        undoList.add(styledCopy(textView));
         textView.setTextColor(getResources().getColor(R.color.white));
 
         LinearLayout adLayout = findViewById(R.id.adView);
@@ -156,19 +157,20 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
                 for (int i = 0; i < undoList.size(); i++) {
                     System.out.println("text data " + undoList.get(i).getTextSize());
                 }
-                // Entry 0 is never shown again by undo. For example, with 3 entries and undoIndex
-                // 3, undoIndex becomes 2 and entry 1 is shown.
+                // The entry shown is the one before undoIndex, down to the base entry 0. For
+                // example, with 3 entries and undoIndex 3, undoIndex becomes 2 and entry 1 is shown.
                 if (undoIndex > 1) {
                     undoIndex -= 1;
                     final TextView textFormText = undoList.get(undoIndex - 1);
-                    TextView updateText = new TextView(TextEditorActivity.this);
+                    TextView updateText = styledCopy(textFormText);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                    textFormText.setLayoutParams(params);
+                    updateText.setLayoutParams(params);
 
-                    // Clear the canvas first. A view can have only one parent, and the entry may
-                    // already be a child of canvasView.
+                    // The copy of the entry replaces the text view on the canvas and is edited
+                    // from now on.
                     canvasView.removeAllViews();
-                    canvasView.addView(textFormText, params);
+                    canvasView.addView(updateText, params);
+                    textView = updateText;
                 }
             }
         });
@@ -176,13 +178,14 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
         redo.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                // Steps forward only while a later entry exists. The entry shown is the one at the
-                // new undoIndex.
-                if (undoIndex < undoList.size() - 1) {
+                // Steps forward only while a later entry exists. As with undo, the entry shown is
+                // the one before the new undoIndex.
+                if (undoIndex < undoList.size()) {
                     undoIndex += 1;
-                    final TextView textFormText = undoList.get(undoIndex);
+                    final TextView textFormText = styledCopy(undoList.get(undoIndex - 1));
                     canvasView.removeAllViews();
                     canvasView.addView(textFormText);
+                    textView = textFormText;
 
                     System.out.println("undo position " + undoIndex);
                 }
@@ -271,13 +274,34 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
      */
     private void recordUndoState() {
         nextViewId += 1;
-        new TextView(TextEditorActivity.this);
-        TextView original = textView;
-        // The view's id is reassigned on every change, to the index of its newest entry.
+        TextView original = styledCopy(textView);
+        // Each entry is a copy of the text view's style, with the id of its index.
         original.setId(nextViewId);
         undoList.add(nextViewId, original);
         undoIndex = undoList.size();
         System.out.println("undo list Data size" + original.getTextSize());
+    }
+
+    /**
+     * A new text view with the recorded style of the given one (colour, size, shadow and shader),
+     * and the text, typeface, gravity, place and layout of the current text view, which undo
+     * leaves as they are.
+     */
+    private TextView styledCopy(TextView style) {
+        TextView copy = new TextView(this);
+        copy.setLayoutParams(textView.getLayoutParams());
+        copy.setText(textView.getText());
+        copy.setTypeface(textView.getTypeface());
+        copy.setGravity(textView.getGravity());
+        copy.setX(textView.getX());
+        copy.setY(textView.getY());
+        copy.setOnTouchListener(new DragTouchListener());
+        copy.setTextColor(style.getCurrentTextColor());
+        copy.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getTextSize());
+        copy.setShadowLayer(style.getShadowRadius(), style.getShadowDx(), style.getShadowDy(), style.getShadowColor());
+        copy.setLayerType(style.getLayerType(), null);
+        copy.getPaint().setShader(style.getPaint().getShader());
+        return copy;
     }
 
     private void bindClickListeners() {
