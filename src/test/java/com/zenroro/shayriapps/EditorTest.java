@@ -131,13 +131,21 @@ public class EditorTest {
   }
 
   @Test
-  public void stickerServerErrorShowsAToast() throws Exception {
+  public void stickerServerErrorsShowAToast() throws Exception {
     open(false);
     ContentServer.stop();
     try {
       navigate(R.id.sticker_button);
       String error = editor.getString(R.string.connection_error);
       AppFlow.waitFor("toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+      try (AppFlow.BodyServer server = new AppFlow.BodyServer("/stickers", "{\"datastatus\":\"ok\",\"data\":[{},{\"wallpaper\":[]}]}")) {
+        navigate(R.id.image_button);
+        navigate(R.id.sticker_button);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppFlow.waitFor("short reply", () -> !progress.isShowing());
+        assertFalse(error.equals(ShadowToast.getTextOfLatestToast()));
+      }
     } finally {
       ContentServer.start();
     }

@@ -241,8 +241,8 @@ public class ThemeApi {
     }
 
     /**
-     * Needs at least three entries in data, with frames read from index 2. Every exception is
-     * swallowed here, so bad data ends with no callback.
+     * Needs at least three entries in data, with frames read from index 2. Bad data, such as fewer
+     * entries or a missing key, reports onError with the exception's message.
      */
     public void parseResponse(String data, boolean isImageLoader) {
         try {
@@ -268,7 +268,7 @@ public class ThemeApi {
                 listener.onError(context.getString(R.string.server_error));
             }
         } catch (Exception ex) {
-
+            listener.onError(ex.getMessage());
         }
     }
 }
