@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -187,6 +188,8 @@ public class EditorTest {
 
     shadowOf(editor).clickMenuItem(R.id.image_bg);
     ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton).performClick();
+    Uri output = shadowOf(editor).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    assertEquals("content", output.getScheme());
     picture(new File(Environment.getExternalStorageDirectory(), "POST_IMAGE.jpg"), 70, 50, Color.RED);
     pickAndCrop(null, null);
     assertEquals(70, ((BitmapDrawable) canvas.getBackground()).getBitmap().getWidth());

@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.zenroro.shayriapps.listener.PaintListener;
 
@@ -77,7 +78,9 @@ public class EditorHelper {
             case 2:
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File f = new File(android.os.Environment.getExternalStorageDirectory(), "POST_IMAGE.jpg");
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+                // The camera app gets a content Uri from the FileProvider, since Android 7 refuses
+                // to hand file Uris to another app.
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", f));
                 // Kept so the result handler can find the captured picture through getImageUri,
                 // since the picture is written to this file.
                 imageUri = Uri.fromFile(f);
