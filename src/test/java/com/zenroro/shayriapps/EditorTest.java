@@ -26,9 +26,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.zenroro.shayriapps.activity.BgScreen;
 import com.zenroro.shayriapps.activity.ImageFilterActivity;
 import com.zenroro.shayriapps.activity.PhotoEditorActivity;
 import com.zenroro.shayriapps.activity.TextEditorActivity;
@@ -44,6 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubs.ContentServer;
 
@@ -105,6 +113,55 @@ public class EditorTest {
       return Color.red(pixel) < 160;
     });
     HomeTest.assertColour(Color.rgb(120, 20, 40), canvas.getBackground());
+  }
+
+  /**
+   * Row 0 is bound to item 1, which the server holds back, then at once to its own picture, which
+   * is in memory: item 1's late picture must not land on it. Item 2's picture is missing.
+   */
+  private static void pictureRowsShowTheirOwnPictureOrStopTheSpinner(Activity screen) {
+    View root = screen.getWindow().getDecorView();
+    RecyclerView.ViewHolder row = HomeTest.row(root, 0);
+    ImageView picture = row.itemView.findViewById(R.id.image_view);
+    AppFlow.waitFor("row picture", () -> picture.getBackground() != null);
+    RecyclerView.Adapter adapter = ((RecyclerView) root.findViewById(R.id.my_recycler_view)).getAdapter();
+    adapter.onBindViewHolder(row, 1);
+    adapter.onBindViewHolder(row, 0);
+    long end = System.currentTimeMillis() + 2000;
+    AppFlow.waitFor("late picture", () -> System.currentTimeMillis() > end);
+    HomeTest.assertColour(Color.rgb(230, 80, 120), picture.getBackground());
+    View spinner = HomeTest.row(root, 2).itemView.findViewById(R.id.progress_bar);
+    AppFlow.waitFor("failed picture", () -> spinner.getVisibility() == View.GONE);
+  }
+
+  @Test
+  public void pictureRowsInTheStripAndTheCategoryGrid() throws Exception {
+    ContentServer.start();
+    HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+    slow.createContext("/", ex -> {
+      byte[] png = Files.readAllBytes(new File("stubs/data/images/love_frame2.png").toPath());
+      try {
+        Thread.sleep(1000);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+      ex.sendResponseHeaders(200, png.length);
+      ex.getResponseBody().write(png);
+      ex.close();
+    });
+    slow.start();
+    try {
+      String images = "http://content.example/images/";
+      ArrayList<String> items = new ArrayList<>(Arrays.asList(images + "love_frame1.png",
+          "http://content.example:8080/a.png", images + "none.png"));
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class);
+      pictureRowsShowTheirOwnPictureOrStopTheSpinner(AppFlow.open(intent.putExtra("wallpaper", items)));
+      items.set(1, "http://content.example:8080/b.png");
+      intent.setClass(RuntimeEnvironment.getApplication(), BgScreen.class).putExtra("wallpaper", items);
+      pictureRowsShowTheirOwnPictureOrStopTheSpinner(AppFlow.open(intent));
+    } finally {
+      slow.stop(0);
+    }
   }
 
   @Test

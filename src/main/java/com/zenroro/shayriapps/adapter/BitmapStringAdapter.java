@@ -50,16 +50,14 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
         LinearLayout itemView = (LinearLayout) LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.my_view, viewGroup, false);
 
-        // Only types 1 and 2 get a holder. Any other type returns null, even though a view has
-        // already been inflated.
-        if (viewType != 1 && viewType != 2) {
-            return null;
-        }
+        // Every type gets a holder, since the list view cannot take null; bindViewHolder leaves a
+        // row of any type but 1 and 2 empty.
         return new BitmapViewHolder(itemView);
     }
 
     public class BitmapViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
+        SimpleTarget<Bitmap> target;
 
         public BitmapViewHolder(View itemView) {
             super(itemView);
@@ -68,7 +66,7 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(BitmapViewHolder holder, int position) {
-        // A null holder, produced for an unknown type, is skipped.
+        // A null holder is skipped.
         if (holder == null) {
             return;
         }
@@ -96,6 +94,12 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
             });
         } else if (viewtype == 2) {
             String imageUrl = (String) items.get(position);
+            // A load still running for the row's earlier item is cancelled, and its picture
+            // cleared.
+            if (holder.target != null) {
+                Glide.clear(holder.target);
+            }
+            holder.imageView.setBackground(null);
 
             SimpleTarget SimpleTarget = new SimpleTarget<Bitmap>() {
                 @Override
@@ -107,7 +111,7 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
                 }
             };
 
-            Glide.with(context)
+            holder.target = Glide.with(context)
                     .load(imageUrl)
                     .asBitmap()
                     .thumbnail(0.1f)
@@ -128,7 +132,7 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // createBitmapViewHolder creates only BitmapViewHolder or null, so this cast always holds.
+        // createBitmapViewHolder creates only BitmapViewHolder, so this cast always holds.
         bindViewHolder((BitmapViewHolder) holder, position);
     }
 

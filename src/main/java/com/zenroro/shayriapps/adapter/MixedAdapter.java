@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,8 +103,13 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 String imageUrl = items.get(position);
 
                 // The bar is shown before every load, so a recycled holder shows it again until
-                // the new bitmap arrives.
+                // the new bitmap arrives or the load fails. A load still running for the row's
+                // earlier item is cancelled, and its picture cleared.
                 holder.progressBar.setVisibility(View.VISIBLE);
+                if (holder.target != null) {
+                    Glide.clear(holder.target);
+                }
+                holder.imageView.setBackground(null);
 
                 SimpleTarget SimpleTarget = new SimpleTarget<Bitmap>() {
                     @Override
@@ -115,9 +121,14 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         ProgressBar progressBar = ((ImageOnlyViewHolder) holder).progressBar;
                         progressBar.setVisibility(View.GONE);
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        holder.progressBar.setVisibility(View.GONE);
+                    }
                 };
 
-                Glide.with(context)
+                holder.target = Glide.with(context)
                         .load(imageUrl)
                         .asBitmap()
                         .thumbnail(0.1f)
@@ -197,6 +208,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageView imageView;
         ProgressBar progressBar;
         ItemClickListener clickListener;
+        SimpleTarget<Bitmap> target;
 
         public ImageOnlyViewHolder(View view, ItemClickListener listener) {
             super(view);

@@ -3,6 +3,7 @@ package com.zenroro.shayriapps.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +64,14 @@ public class UrlImageAdapter extends RecyclerView.Adapter {
 
         holder.progressBar.setVisibility(View.VISIBLE);
 
-        // The progress bar stays visible until onResourceReady(...) runs. That method then hides the bar and
-        // shows the bitmap.
+        // A load still running for the row's earlier item is cancelled, and its picture cleared.
+        if (holder.target != null) {
+            Glide.clear(holder.target);
+        }
+        holder.imageView.setBackground(null);
+
+        // The progress bar stays visible until onResourceReady(...) or onLoadFailed(...) runs.
+        // Either hides the bar; onResourceReady also shows the bitmap.
         SimpleTarget SimpleTarget = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
@@ -74,9 +81,14 @@ public class UrlImageAdapter extends RecyclerView.Adapter {
                 // instead of being scaled by the ImageView's scale type.
                 holder.imageView.setBackground(drawable);
             }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                holder.progressBar.setVisibility(View.GONE);
+            }
         };
 
-        Glide.with(context)
+        holder.target = Glide.with(context)
                 .load(imageUrl)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -91,6 +103,7 @@ public class UrlImageAdapter extends RecyclerView.Adapter {
     public class UrlImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         ImageView imageView;
         ProgressBar progressBar;
+        SimpleTarget<Bitmap> target;
 
         public UrlImageViewHolder(View itemView, PositionClickListener listener) {
             super(itemView);
