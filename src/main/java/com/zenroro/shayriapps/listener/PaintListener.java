@@ -10,7 +10,7 @@ public interface PaintListener {
 
     void setColor(int rgb);
 
-    void setShadow(int radius, int dx, int dy);
+    void setShadow(int dx, int dy, int radius);
 
     void setShader(Shader shader);
 
