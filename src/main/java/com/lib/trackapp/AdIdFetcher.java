@@ -74,11 +74,11 @@ public class AdIdFetcher {
               }
             }, new Response.ErrorListener() {
 
-          // Failures are ignored; the timestamp is already saved, so the next attempt waits for
-          // the full window.
+          // A failure clears the saved timestamp, so the next attempt does not wait for the
+          // full window.
           @Override
           public void onErrorResponse(final VolleyError error) {
-
+            TrackerHelper.saveLastRequestTime(context, "getAdIdFServer", 0L);
           }
         }) {
           @Override
@@ -106,7 +106,7 @@ public class AdIdFetcher {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
 
         TrackApplication.getRequestQueue().add(stringRequest);
-        // Saved when the request is queued, not when it succeeds.
+        // Saved when the request is queued, and cleared again if it fails.
         TrackerHelper.saveLastRequestTime(TrackApplication.getAppContext(), "getAdIdFServer",
             mycurrentTime);
 
