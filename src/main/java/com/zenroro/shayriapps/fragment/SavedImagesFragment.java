@@ -27,7 +27,7 @@ import com.zenroro.shayriapps.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -127,7 +127,9 @@ public class SavedImagesFragment extends Fragment implements PositionClickListen
             BitmapFactory.Options o = new BitmapFactory.Options();
             // Bounds-only pass: no pixels are allocated, only outHeight and outWidth are filled.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             final int height = o.outHeight;
             final int width = o.outWidth;
@@ -152,7 +154,7 @@ public class SavedImagesFragment extends Fragment implements PositionClickListen
 
             // Null if the file cannot be decoded; loadFromStorage then skips that file.
             bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), o);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
