@@ -21,10 +21,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context context;
     private Object[] images;
     /**
-     * Static, so every ImageAdapter instance shares one listener, and the last
-     * setOnItemClickListener call applies to all of them.
+     * Each ImageAdapter keeps its own listener, so a finished screen's listener goes with its
+     * adapter.
      */
-    private static OnItemClickListener clickListener;
+    private OnItemClickListener clickListener;
 
     public ImageAdapter(ImageFilterActivity imageFilterActivity, Object[] images) {
         this.context = imageFilterActivity;
@@ -59,7 +59,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         clickListener = listener;
     }
 
-    private static class ImageViewHolder extends RecyclerView.ViewHolder {
+    private class ImageViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
 
         public ImageViewHolder(View view) {
