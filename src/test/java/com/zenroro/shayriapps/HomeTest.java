@@ -227,5 +227,9 @@ public class HomeTest {
     loaded = fetch("/missing-key", "{\"theme\":[{\"theme_name\":\"A\",\"content\":{\"texts\":[],\"frame\":[]}}]}", errors);
     assertTrue(loaded.isEmpty());
     assertEquals(1, errors.size());
+
+    errors.clear();
+    fetch("/empty", "", errors);
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), errors.get(0));
   }
 }

@@ -110,8 +110,8 @@ public class ThemeApi {
     }
 
     /**
-     * An empty body gives no callback at all after onLoadStarted. Errors read strings from the
-     * context parameter, not the field.
+     * An empty body reports the server error. Errors read strings from the context parameter, not
+     * the field.
      */
     public void fetchThemes(final Context context, String url) {
         listener.onLoadStarted();
@@ -126,6 +126,8 @@ public class ThemeApi {
                     } catch (JSONException ex) {
                         listener.onError(ex.toString() + "hello");
                     }
+                } else {
+                    listener.onError(context.getString(R.string.server_error));
                 }
             }
         }, new Response.ErrorListener() {
