@@ -66,10 +66,6 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(BitmapViewHolder holder, int position) {
-        // A null holder is skipped.
-        if (holder == null) {
-            return;
-        }
         int viewtype = holder.getItemViewType();
         if (viewtype == 1) {
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), (Bitmap) items.get(position));
