@@ -48,14 +48,14 @@ public class AdIdFetcher {
   protected void fetchAdIds() {
     try {
 
-      long mycurrentTime = System.currentTimeMillis();
+      long currentTime = System.currentTimeMillis();
       long lastRequestTime = TrackerHelper
           .getLastRequestTime(TrackApplication.getAppContext(), "getAdIdFServer", 0L);
 
 
       // With the one-hour updateInterval the window is 3,600,000 * 12 = 43,200,000 ms, or 12
       // hours. A lastRequestTime of 0 makes the gap the whole epoch time, so the request goes out.
-      if ((mycurrentTime - lastRequestTime) >= (AppConfig.updateInterval*12)) {
+      if ((currentTime - lastRequestTime) >= (AppConfig.updateInterval*12)) {
 
         final Context context = TrackApplication.getAppContext();
         final String url = "https://ads.example/apps/adIds";
@@ -108,7 +108,7 @@ public class AdIdFetcher {
         TrackApplication.getRequestQueue().add(stringRequest);
         // Saved when the request is queued, and cleared again if it fails.
         TrackerHelper.saveLastRequestTime(TrackApplication.getAppContext(), "getAdIdFServer",
-            mycurrentTime);
+            currentTime);
 
       }
 
@@ -170,7 +170,7 @@ public class AdIdFetcher {
   protected static String getNativeId() {
     // "NA" is the same placeholder saveAdIds stores for a missing key, so callers see one sentinel
     // in both cases.
-    return PrefsHelper.getString2(TrackApplication.getAppContext(), nativeKey, "NA");
+    return PrefsHelper.getString(TrackApplication.getAppContext(), nativeKey, "NA");
 
   }
 
@@ -181,7 +181,7 @@ public class AdIdFetcher {
   // ********* Ads version *****//
   protected static String getAdsVersion() {
     // The default "0" is what fetchAdIds sends as adsVersion before any response has been saved.
-    return PrefsHelper.getString2(TrackApplication.getAppContext(), adsVersionKey, "0");
+    return PrefsHelper.getString(TrackApplication.getAppContext(), adsVersionKey, "0");
 
   }
 
@@ -192,7 +192,7 @@ public class AdIdFetcher {
   // ********* Native banner Id *****//
   protected static String getNativeBannerId() {
     return PrefsHelper
-        .getString2(TrackApplication.getAppContext(), nativeBannerKey, "NA");
+        .getString(TrackApplication.getAppContext(), nativeBannerKey, "NA");
 
   }
 
@@ -202,7 +202,7 @@ public class AdIdFetcher {
 
   // ********* Banner Id *****//
   protected static String getBannerId() {
-    return PrefsHelper.getString2(TrackApplication.getAppContext(), bannerKey, "NA");
+    return PrefsHelper.getString(TrackApplication.getAppContext(), bannerKey, "NA");
 
   }
 
@@ -212,7 +212,7 @@ public class AdIdFetcher {
 
   // ********* Full page Id *****//
   protected static String getFullId() {
-    return PrefsHelper.getString2(TrackApplication.getAppContext(), fullKey, "NA");
+    return PrefsHelper.getString(TrackApplication.getAppContext(), fullKey, "NA");
 
   }
 

@@ -21,10 +21,9 @@ public class PrefsHelper {
   /**
    * Returns valueDefault when the key is absent.
    */
-  protected static long getLong2(Context context, String key, long valueDefault) {
+  protected static long getLong(Context context, String key, long valueDefault) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    long value = prefs.getLong(key, valueDefault);
-    return value;
+    return prefs.getLong(key, valueDefault);
   }
 
   protected static void putInt(Context context, String key, int value) {
@@ -34,10 +33,9 @@ public class PrefsHelper {
     editor.commit();
   }
 
-  protected static int getInt2(Context context, String key, int valueDefault) {
+  protected static int getInt(Context context, String key, int valueDefault) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    int value = prefs.getInt(key, valueDefault);
-    return value;
+    return prefs.getInt(key, valueDefault);
   }
 
   protected static void putString(Context context, String key, String value) {
@@ -50,10 +48,9 @@ public class PrefsHelper {
   /**
    * A null valueDefault is returned as is when the key is missing.
    */
-  protected static String getString2(Context context, String key, String valueDefault) {
+  protected static String getString(Context context, String key, String valueDefault) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    String value = prefs.getString(key, valueDefault);
-    return value;
+    return prefs.getString(key, valueDefault);
   }
 
   /**
@@ -70,7 +67,7 @@ public class PrefsHelper {
   /**
    * Returns valueDefault when the key is absent.
    */
-  protected static boolean getBoolean2(Context context, String key, boolean valueDefault) {
+  protected static boolean getBoolean(Context context, String key, boolean valueDefault) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     return prefs.getBoolean(key, valueDefault);
 

@@ -12,7 +12,7 @@ public class TrackerHelper {
   private static String appId;
 
   protected static long getLastRequestTime(Context context, String key, long valueDefault) {
-    return PrefsHelper.getLong2(context, key, valueDefault);
+    return PrefsHelper.getLong(context, key, valueDefault);
   }
 
   protected static void saveLastRequestTime(Context context, String key, long value) {
