@@ -7,6 +7,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -58,13 +59,13 @@ public class ThemeApi {
      * Calls onLoadStarted first. A reply then goes to parseResponse, and a failure goes to
      * onError.
      */
-    public void postRequest(String url, final Map<String, String> params, final boolean flag) {
+    public void postRequest(String url, final Map<String, String> params, final boolean isImageLoader) {
         listener.onLoadStarted();
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String data) {
                 try {
-                    parseResponse(data, flag);
+                    parseResponse(data, isImageLoader);
                 } catch (Exception ex) {
                     listener.onError(ex.getMessage());
                 }
@@ -115,7 +116,7 @@ public class ThemeApi {
      */
     public void fetchThemes(final Context context, String url) {
         listener.onLoadStarted();
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String data) {
                 if (data.length() > 0) {
@@ -195,8 +196,7 @@ public class ThemeApi {
             cacheEntry.responseHeaders = response.headers;
             final String responseString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            return Response.success(
-                    new String(responseString), cacheEntry);
+            return Response.success(responseString, cacheEntry);
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         }
@@ -248,7 +248,7 @@ public class ThemeApi {
      */
     public void parseResponse(String data, boolean isImageLoader) {
         try {
-            JSONObject object = new JSONObject((data));
+            JSONObject object = new JSONObject(data);
             // Any status other than ok reports the server error string.
             if (object.get("datastatus").equals("ok")) {
                 JSONArray dataArray = object.getJSONArray("data");
