@@ -263,7 +263,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
     private void loadBackground(final String url) {
         SimpleTarget<Bitmap> viewTarget = new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> cTransition) {
+            public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 // backgroundBitmap is set only here, for the initial bgUrl; backgrounds chosen
                 // later go straight to canvasView.
                 backgroundBitmap = bitmap;
@@ -498,7 +498,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
             final StickerView stickerView = new StickerView(context);
             SimpleTarget<Bitmap> viewTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> cTransition) {
+                public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     stickerView.setImageBitmap(bitmap);
                 }
             };
@@ -513,7 +513,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
             hasImageUri = false;
             SimpleTarget<Bitmap> viewTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> cTransition) {
+                public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     canvasView.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                 }
             };

@@ -97,7 +97,7 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
             }
             holder.imageView.setBackground(null);
 
-            SimpleTarget SimpleTarget = new SimpleTarget<Bitmap>() {
+            SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     BitmapDrawable drawable = new BitmapDrawable(context.getResources(), resource);
@@ -111,7 +111,7 @@ public class BitmapStringAdapter extends RecyclerView.Adapter {
                     .load(imageUrl)
                     .asBitmap()
                     .thumbnail(0.1f)
-                    .into(SimpleTarget);
+                    .into(target);
         }
     }
 

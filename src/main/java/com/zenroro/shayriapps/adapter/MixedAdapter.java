@@ -111,7 +111,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 holder.imageView.setBackground(null);
 
-                SimpleTarget SimpleTarget = new SimpleTarget<Bitmap>() {
+                SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         // The image goes into the background, stretched to the view's bounds, and
@@ -133,7 +133,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .asBitmap()
                         .thumbnail(0.1f)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(SimpleTarget);
+                        .into(target);
             }
         }else if(viewType==4){
             FontViewHolder textViewHolder=(FontViewHolder) viewHolder;

@@ -72,7 +72,7 @@ public class UrlImageAdapter extends RecyclerView.Adapter {
 
         // The progress bar stays visible until onResourceReady(...) or onLoadFailed(...) runs.
         // Either hides the bar; onResourceReady also shows the bitmap.
-        SimpleTarget SimpleTarget = new SimpleTarget<Bitmap>() {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 holder.progressBar.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class UrlImageAdapter extends RecyclerView.Adapter {
                 .load(imageUrl)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(SimpleTarget);
+                .into(target);
     }
 
     @Override
