@@ -110,7 +110,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
 
         //set background image
 
-        canvasView = (FrameLayout) findViewById(R.id.canvas_view);
+        canvasView = findViewById(R.id.canvas_view);
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
@@ -160,7 +160,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
                 hideStickerControls();
                 // Sticker control items are set hidden before the task captures canvasView for the
                 // filter screen.
-                filterTask = new PhotoEditorActivity.FilterTask().execute();
+                filterTask = new FilterTask().execute();
                 break;
             case R.id.image_button:
                 stickerMode = false;
@@ -239,7 +239,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
     }
 
     private void initViews() {
-        cropView = (CropImageView) findViewById(R.id.cropImageView);
+        cropView = findViewById(R.id.cropImageView);
         prefsHelper = new PreferenceStore();
         prefsHelper.init(context);
         progressDialog = new ProgressDialog(this);
@@ -451,7 +451,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
 
         View v = getLayoutInflater().inflate(R.layout.save_dialog, null);
         builder.setView(v);
-        Button no = (Button) v.findViewById(R.id.no);
+        Button no = v.findViewById(R.id.no);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -467,7 +467,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
 
             }
         });
-        Button yes = (Button) v.findViewById(R.id.yes);
+        Button yes = v.findViewById(R.id.yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -151,9 +151,9 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
 
     private void setupUndoRedo() {
         Button undo = findViewById(R.id.text_undo);
-        undo.setOnClickListener(new android.view.View.OnClickListener() {
+        undo.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 for (int i = 0; i < undoList.size(); i++) {
                     System.out.println("text data " + undoList.get(i).getTextSize());
                 }
@@ -175,9 +175,9 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
             }
         });
         Button redo = findViewById(R.id.text_redo);
-        redo.setOnClickListener(new android.view.View.OnClickListener() {
+        redo.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 // Steps forward only while a later entry exists. As with undo, the entry shown is
                 // the one before the new undoIndex.
                 if (undoIndex < undoList.size()) {
@@ -377,7 +377,7 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupFontRecycler() {
-        RecyclerView fontRecyclerView = (RecyclerView) findViewById(R.id.font_view);
+        RecyclerView fontRecyclerView = findViewById(R.id.font_view);
         LinearLayoutManager llm = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         ItemClickListener listener = createTextPickListener();
         // This adapter shares fontNames with refreshFontList, which swaps in the rebuilt list.

@@ -41,8 +41,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ImageViewHolder holder = (ImageViewHolder) viewHolder;
         // An entry that is not a String throws ClassCastException here.
-        Bitmap bitmap1 = AppUtils.loadBitmap((String) images[position]);
-        ((ImageViewHolder) holder).imageView.setImageBitmap(bitmap1);
+        Bitmap bitmap = AppUtils.loadBitmap((String) images[position]);
+        holder.imageView.setImageBitmap(bitmap);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }else if(viewType==4){
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.text_view, parent, false);
-            return new MixedAdapter.FontViewHolder(itemView,listener);
+            return new FontViewHolder(itemView,listener);
         }
         else {
             LinearLayout itemView = (LinearLayout) LayoutInflater.from(parent.getContext())
@@ -117,8 +117,8 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // The image goes into the background, stretched to the view's bounds, and
                         // the bar is hidden only after that.
                         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), resource);
-                        ((ImageOnlyViewHolder) holder).imageView.setBackground(drawable);
-                        ProgressBar progressBar = ((ImageOnlyViewHolder) holder).progressBar;
+                        holder.imageView.setBackground(drawable);
+                        ProgressBar progressBar = holder.progressBar;
                         progressBar.setVisibility(View.GONE);
                     }
 
@@ -242,8 +242,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         private void onTextClick(View view) {
-            String
-                    fontFileName= items.get(getAdapterPosition());
+            String fontFileName= items.get(getAdapterPosition());
             // Font rows hand over the bare file name, without the "fonts/" prefix.
             clickListener.onClickRecyclerView(fontFileName);
         }

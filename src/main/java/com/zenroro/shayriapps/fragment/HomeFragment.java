@@ -181,8 +181,7 @@ public class HomeFragment extends Fragment implements DataCallback {
             intent.putStringArrayListExtra("wallpaper", theme.getFrames());
             intent.putStringArrayListExtra("test", theme.getTexts());
             intent.putExtra("catagory", theme.getName());
-           // The cast throws if getActivity() is not an AppCompatActivity.
-           AdLauncher.startActivityWithAd((androidx.appcompat.app.AppCompatActivity) getActivity(), intent);
+            AdLauncher.startActivityWithAd(getActivity(), intent);
         }
     }
 }
