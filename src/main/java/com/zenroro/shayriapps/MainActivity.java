@@ -69,8 +69,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // selection unchanged.
             switch (item.getItemId()) {
                 case R.id.save_creation:
-                    Intent intent2 = new Intent(appContext, MyDesignActivity.class);
-                    AdLauncher.startActivityWithAd(MainActivity.this,intent2);
+                    Intent intent = new Intent(appContext, MyDesignActivity.class);
+                    AdLauncher.startActivityWithAd(MainActivity.this,intent);
                     return true;
                 case R.id.share:
                     AppUtils.shareApp(appContext);

@@ -574,7 +574,6 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
     public void OnChange(TextView textView) {
         if (null != textView) {
             canvasView.removeViewInLayout(overlayText);
-            overlayText = new TextView(context);
             overlayText = textView;
             if (overlayText.getParent() != null) {
                 ((ViewGroup) overlayText.getParent()).removeView(overlayText);
@@ -603,8 +602,6 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
             saveImage();
         }
         else if(id==R.id.share){
-            Random random = new Random();
-            random.nextInt(1000);
             Uri uri = null;
             if(HomeActivity.permissionGranted) {
                 Bitmap globalImage = AppUtils.captureView(canvasView);
@@ -622,7 +619,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
         Random random = new Random();
         // Produces names from "Image-0.jpg" to "Image-999.jpg", for example "Image-417.jpg", so
         // two saves can get the same name.
-        int i = random.nextInt(1000 - 0) + 0;
+        int i = random.nextInt(1000);
         String imageName = "Image-" + i + ".jpg";
         Uri uri = null;
         if(HomeActivity.permissionGranted) {

@@ -60,10 +60,6 @@ public class UrlImageAdapter extends RecyclerView.Adapter {
         holder.progressBar.setVisibility(View.VISIBLE);
         String imageUrl = urls.get(position);
 
-        ImageView imageView = new ImageView(context);
-
-        holder.progressBar.setVisibility(View.VISIBLE);
-
         // A load still running for the row's earlier item is cancelled, and its picture cleared.
         if (holder.target != null) {
             Glide.clear(holder.target);

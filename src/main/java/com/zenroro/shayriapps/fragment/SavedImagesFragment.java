@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -103,7 +102,6 @@ public class SavedImagesFragment extends Fragment implements PositionClickListen
                     // paths.get(i).
                     if (bitmap != null) {
                         bitmaps.add(bitmap);
-                        Uri photoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", f);
                         Uri imageUri = Uri.fromFile(f);
                         paths.add(imageUri.getPath());
                     }
