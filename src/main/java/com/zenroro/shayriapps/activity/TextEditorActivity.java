@@ -161,8 +161,8 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
                 // example, with 3 entries and undoIndex 3, undoIndex becomes 2 and entry 1 is shown.
                 if (undoIndex > 1) {
                     undoIndex -= 1;
-                    final TextView textFormText = undoList.get(undoIndex - 1);
-                    TextView updateText = styledCopy(textFormText);
+                    final TextView entry = undoList.get(undoIndex - 1);
+                    TextView updateText = styledCopy(entry);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     updateText.setLayoutParams(params);
 
@@ -182,10 +182,10 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
                 // the one before the new undoIndex.
                 if (undoIndex < undoList.size()) {
                     undoIndex += 1;
-                    final TextView textFormText = styledCopy(undoList.get(undoIndex - 1));
+                    final TextView updateText = styledCopy(undoList.get(undoIndex - 1));
                     canvasView.removeAllViews();
-                    canvasView.addView(textFormText);
-                    textView = textFormText;
+                    canvasView.addView(updateText);
+                    textView = updateText;
 
                     System.out.println("undo position " + undoIndex);
                 }
@@ -274,12 +274,12 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
      */
     private void recordUndoState() {
         nextViewId += 1;
-        TextView original = styledCopy(textView);
+        TextView entry = styledCopy(textView);
         // Each entry is a copy of the text view's style, with the id of its index.
-        original.setId(nextViewId);
-        undoList.add(nextViewId, original);
+        entry.setId(nextViewId);
+        undoList.add(nextViewId, entry);
         undoIndex = undoList.size();
-        System.out.println("undo list Data size" + original.getTextSize());
+        System.out.println("undo list Data size" + entry.getTextSize());
     }
 
     /**
@@ -502,7 +502,7 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
     private void saveAndFinish() {
         // Hands the current text view to the shared selector before it is serialised.
         TextSelector.getInstance().selectTextView(textView);
-        String stringobj = AppUtils.encode(AppUtils.serializeTextView(textView));
+        String encoded = AppUtils.encode(AppUtils.serializeTextView(textView));
 
         SharedPreferences.Editor editor = prefs.edit();
         // Both keys are removed and committed before the new value is written. Only bitmapImages
@@ -510,7 +510,7 @@ public class TextEditorActivity extends BaseActivity implements View.OnClickList
         editor.remove("bitmapImages");
         editor.remove("textviewobj");
         editor.commit();
-        editor.putString("bitmapImages", stringobj);
+        editor.putString("bitmapImages", encoded);
         editor.commit();
         finish();
     }

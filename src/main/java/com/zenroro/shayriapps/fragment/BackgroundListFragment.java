@@ -28,7 +28,7 @@ public class BackgroundListFragment extends Fragment implements ItemClickListene
 
     private String status;
     private ArrayList<String> wallpapers;
-    private ArrayList<String> testList;
+    private ArrayList<String> textList;
     private ArrayList<String> wallpaperCopy;
     private Context context;
 
@@ -36,15 +36,15 @@ public class BackgroundListFragment extends Fragment implements ItemClickListene
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.view_fragment_layout, viewGroup, false);
         wallpapers = new ArrayList<>();
-        testList = new ArrayList<>();
+        textList = new ArrayList<>();
         wallpaperCopy = new ArrayList<>();
         // Arguments must be present and hold "wallpaper"; a null bundle or missing list throws
         // here.
-        Bundle noteBundle = getArguments();
-        status = noteBundle.getString("status");
-        // This replaces the empty list created above, so testList may be null if "test" is absent.
-        testList = noteBundle.getStringArrayList("test");
-        ArrayList<String> wallList = noteBundle.getStringArrayList("wallpaper");
+        Bundle arguments = getArguments();
+        status = arguments.getString("status");
+        // This replaces the empty list created above, so textList may be null if "test" is absent.
+        textList = arguments.getStringArrayList("test");
+        ArrayList<String> wallList = arguments.getStringArrayList("wallpaper");
         // Two separate lists from one source: wallpapers feeds the adapter, wallpaperCopy goes
         // into the click intent.
         wallpapers.addAll(wallList);
@@ -76,7 +76,7 @@ public class BackgroundListFragment extends Fragment implements ItemClickListene
             adapter = new MixedAdapter(this.context, wallpapers, this::onClickRecyclerView);
         } else {
             layoutManager = new GridLayoutManager(this.context, 1);
-            adapter = new MixedAdapter(this.context, testList, this::onClickRecyclerView);
+            adapter = new MixedAdapter(this.context, textList, this::onClickRecyclerView);
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class BackgroundListFragment extends Fragment implements ItemClickListene
         Intent intent = new Intent(context, PhotoEditorActivity.class);
         // Both full lists travel with the tapped string, under the same keys this fragment reads.
         intent.putStringArrayListExtra("wallpaper", wallpaperCopy);
-        intent.putStringArrayListExtra("test", testList);
+        intent.putStringArrayListExtra("test", textList);
         intent.putExtra("bgUrl", bgUrl);
         AdLauncher.startActivityWithAd(getActivity(), intent);
     }

@@ -30,11 +30,11 @@ public class BgListFragment extends Fragment implements PositionClickListener {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.image_bg_layout, viewGroup, false);
         this.context = getActivity();
         ArrayList<String> wallpapers = new ArrayList<>();
-        Bundle noteBundle = getArguments();
+        Bundle arguments = getArguments();
         // Without arguments the list stays empty; with arguments but no "wallpaperlist" key it
         // becomes null.
-        if (noteBundle != null) {
-            wallpapers = noteBundle.getStringArrayList("wallpaperlist");
+        if (arguments != null) {
+            wallpapers = arguments.getStringArrayList("wallpaperlist");
         }
         setupList(wallpapers, v);
         return v;

@@ -134,14 +134,14 @@ public class HomeFragment extends Fragment implements DataCallback {
 
 
     @Override
-    public void onError(String status) {
+    public void onError(String message) {
         try {
             // A message equal to long_time_error goes to reloadIfEmpty instead of a toast.
-            if (status.equals(getActivity().getResources().getString(R.string.long_time_error))) {
+            if (message.equals(getActivity().getResources().getString(R.string.long_time_error))) {
                 reloadIfEmpty();
             } else {
                 if(getActivity()!=null){
-                    Toast.makeText(getActivity(), status, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 }
             }
         }catch (Exception e){

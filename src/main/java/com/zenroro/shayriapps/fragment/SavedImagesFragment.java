@@ -87,12 +87,12 @@ public class SavedImagesFragment extends Fragment implements PositionClickListen
      * as a missing directory, leaves both lists empty.
      */
     private boolean loadFromStorage() {
-        String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory().toString();
+        String externalStoragePath = Environment.getExternalStorageDirectory().toString();
 
-        String targetPath = ExternalStorageDirectoryPath + "/text_editor/";
+        String targetPath = externalStoragePath + "/text_editor/";
 
-        File targetDirector = new File(targetPath);
-        File[] files = targetDirector.listFiles();
+        File targetDirectory = new File(targetPath);
+        File[] files = targetDirectory.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 File f = new File(targetPath + files[i].getName());
@@ -118,7 +118,7 @@ public class SavedImagesFragment extends Fragment implements PositionClickListen
      * Two passes: bounds first, then a sampled decode. Example: a 1200x800 image against 200x200
      * gives ratios 6 and 4, so sampleSize is 4.
      */
-    private Bitmap decodeScaled(File f, int size1, int size2) {
+    private Bitmap decodeScaled(File f, int targetHeight, int targetWidth) {
         Bitmap bitmap = null;
         try {
 
@@ -134,10 +134,10 @@ public class SavedImagesFragment extends Fragment implements PositionClickListen
             int sampleSize = 1;
 
             // Images within 200x200 on both sides keep sampleSize 1.
-            if (height > size1 || width > size2) {
+            if (height > targetHeight || width > targetWidth) {
                 // Use the smaller of the rounded height and width ratios
-                final int heightRatio = Math.round((float) height / (float) size1);
-                final int widthRatio = Math.round((float) width / (float) size2);
+                final int heightRatio = Math.round((float) height / (float) targetHeight);
+                final int widthRatio = Math.round((float) width / (float) targetWidth);
                 if (heightRatio < widthRatio) {
                     sampleSize = heightRatio;
                 } else {

@@ -6,7 +6,7 @@ import android.graphics.Shader;
  * Receives text paint changes, one setter each: size, color, shadow, shader and alpha.
  */
 public interface PaintListener {
-    void setTextSize(float scalwP);
+    void setTextSize(float size);
 
     void setColor(int rgb);
 

@@ -64,11 +64,11 @@ public class EditorHelper {
     }
 
     /**
-     * Flag 1 opens a gallery chooser with request code 1, and flag 2 opens the camera with request
-     * code 2. Any other flag does nothing.
+     * Source 1 opens a gallery chooser with request code 1, and source 2 opens the camera with
+     * request code 2. Any other source does nothing.
      */
-    public void pickImage(int gallery_flag, Activity activity) {
-        switch (gallery_flag) {
+    public void pickImage(int source, Activity activity) {
+        switch (source) {
             case 1:
                 Intent galleryintent = new Intent();
                 galleryintent.setType("image/*");
