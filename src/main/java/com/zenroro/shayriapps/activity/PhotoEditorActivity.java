@@ -341,7 +341,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
                 startCrop(selectedImage);
 
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(imageIntent);
             if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -352,7 +352,7 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
                     imageUri = resultUri;
                 }
                 imageBitmap = imageHelper.loadScaledBitmap(resultUri.getPath(), this);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         } else if (requestCode == 200) {
@@ -634,12 +634,12 @@ public class PhotoEditorActivity extends BaseActivity implements DataCallback, B
 
         // From API 19 only the saved uri is scanned; older versions broadcast MEDIA_MOUNTED for
         // the whole external storage root.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(uri);
             PhotoEditorActivity.this.sendBroadcast(mediaScanIntent);
         } else {
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
 
         Toast.makeText(context, "Your Image Save Succefully",Toast.LENGTH_LONG).show();
